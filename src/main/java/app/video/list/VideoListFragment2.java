@@ -1,0 +1,619 @@
+package app.video.list;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.appnext.ads.interstitial.Interstitial;
+import com.appnext.ads.interstitial.InterstitialConfig;
+import com.appnext.core.callbacks.OnAdClosed;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAdListener;
+import com.mirato.editor.AppConfigFile;
+import com.mirato.editor.MainActivity;
+import com.mirato.editor.PlayerActivity_Status;
+import com.mirato.editor.R;
+import com.mirato.editor.adapter.VideoAdapter;
+import com.mirato.editor.adapter.VideoColumname;
+import com.mirato.editor.adapter.VideoGet;
+import com.mirato.editor.retrofit.ApiInterface;
+
+import app.EndlessScrollListener;
+import app.VideoListMerger;
+import app.database.VideoDatabase;
+import app.network.RetrofitClient;
+import app.util.AppUtils;
+
+import e.e.b.b.a.c_2;
+import e.e.b.b.a.l;
+import e.e.b.b.a.m;
+import e.e.b.b.f.a.vn2;
+import e.e.b.b.f.a.yn2;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Objects;
+import java.util.Random;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+public class VideoListFragment2 extends Fragment {
+    public VideoDatabase videoHistory;
+    public VideoAdapter videoAdapter;
+    /**
+     * Static, so the list and its paging token outlive this view and are shared with startPlayer.
+     */
+    public static ArrayList<VideoColumname> videos = new ArrayList<>();
+    public GridLayoutManager layoutManager;
+    public static String pageToken;
+    
+    public RecyclerView recyclerView;
+    public SwipeRefreshLayout swipeRefresh;
+
+    public String category;
+    public Button topButton;
+    public VideoColumname videoClicked;
+    public int positionn;
+
+    public l admobInterstitial;
+    public com.facebook.ads.InterstitialAd facebookInterstitial;
+    public com.facebook.ads.InterstitialAdListener facebookListener;
+    public Interstitial appnestInterstitial;
+
+
+    public LinearLayout emptyView;
+    
+    public int seed=123;
+
+    @Override
+    public void F(Bundle savedInstanceState) {
+        super.F(savedInstanceState);
+    }
+
+    public static void startPlayer(VideoListFragment2 videoListFragment, VideoColumname videoClicked, int position) {
+        try {
+            Intent intent = new Intent(videoListFragment.l(), PlayerActivity_Status.class);
+            intent.putExtra("position", position);
+            intent.putExtra("TokenNextPage", pageToken);
+            intent.putExtra("category", videoListFragment.category);
+            intent.putExtra("language", AppConfigFile.language);
+                 intent.putExtra("seed",videoListFragment.seed);
+            // The player gets a copy of the list as it is at click time, plus the same token,
+            // category, language and seed this list used.
+            MainActivity.videoList.clear();
+            MainActivity.videoList.addAll(videos);
+            videoListFragment.startActivity(intent);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View inflate = layoutInflater.inflate(R.layout.fragment_video, viewGroup, false);
+        videoHistory = new VideoDatabase(l());
+        category = "Friendship";
+
+        admobInterstitial = new l(Objects.requireNonNull(l()));
+        admobInterstitial.d("YOUR_ADMOB_INTERSTITIAL_UNIT_ID");
+        admobInterstitial.c(new c_2() {
+            @Override
+            public void D() {
+            }
+
+            @Override
+            public void u(m adError) {
+
+                // Loads the Appnext interstitial as the next network in the chain.
+                appnestInterstitial.loadAd();
+
+            }
+
+            @Override
+            public void F() {
+            }
+
+            @Override
+            public void p() {
+                try {
+                    // Reloads AdMob before starting playback, so an ad is ready for the next time
+                    // the limit is reached.
+                    loadAdmobAd();
+                    startPlayer(VideoListFragment2.this, videoClicked, positionn);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void A() {
+            }
+
+
+        });
+
+
+        facebookInterstitial = new com.facebook.ads.InterstitialAd(l(), "YOUR_FACEBOOK_PLACEMENT_ID");
+
+        facebookListener = new InterstitialAdListener() {
+            @Override
+            public void onInterstitialDisplayed(Ad ad) {
+                // Interstitial ad displayed callback
+            }
+
+            @Override
+            public void onInterstitialDismissed(Ad ad) {
+                Log.e("TAG", "facebook Interstitial ad dismissed.");
+                try {
+                    // An interstitial can be shown only once, so a new one is loaded before
+                    // playback, ready for the next time the limit is hit.
+                    facebookInterstitial.loadAd(facebookInterstitial.buildLoadAdConfig().withAdListener(facebookListener).build());
+                    startPlayer(VideoListFragment2.this, videoClicked, positionn);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onError(Ad ad, AdError adError) {
+                // Ad error callback
+                Log.e("TAG", "facebook Interstitial ad failed to load: " + adError.getErrorMessage());
+
+                // A Facebook load failure moves on to AdMob, so a later click can still show an
+                // ad.
+                loadAdmobAd();
+            }
+
+            @Override
+            public void onAdLoaded(Ad ad) {
+                // Interstitial ad is loaded and ready to be displayed
+            }
+
+            @Override
+            public void onAdClicked(Ad ad) {
+                // Ad clicked callback
+            }
+
+            @Override
+            public void onLoggingImpression(Ad ad) {
+                // Ad impression logged callback
+            }
+        };
+
+        InterstitialConfig interstitialConfig = new InterstitialConfig();
+        // The back button can't close the Appnext ad, so the close callback stays the one path
+        // into playback.
+        interstitialConfig.backButtonCanClose = false;
+        appnestInterstitial = new Interstitial(l(), "", interstitialConfig);
+        appnestInterstitial.setOnAdClosedCallback(new OnAdClosed() {
+            @Override
+            public void onAdClosed() {
+                try {
+                    appnestInterstitial.loadAd();
+                    startPlayer(VideoListFragment2.this, videoClicked, positionn);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+
+        try {
+            // Only the Facebook interstitial is loaded up front. AdMob loads only after a Facebook
+            // load error, and Appnext only from the AdMob listener or after its own close, so each
+            // network is a fallback for the one before it.
+            facebookInterstitial.loadAd(facebookInterstitial.buildLoadAdConfig().withAdListener(facebookListener).build());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+
+        recyclerView = (RecyclerView) inflate.findViewById(R.id.recyclerview);
+
+        swipeRefresh = (SwipeRefreshLayout) inflate.findViewById(R.id.swipeRefreshLayout);
+
+        emptyView = inflate.findViewById(R.id.novideo);
+        topButton = (Button) inflate.findViewById(R.id.top_move);
+
+
+
+        TextView btnRetry = (TextView) inflate.findViewById(R.id.btn_retry);
+        btnRetry.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                loadVideos();
+            }
+        });
+
+        topButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                recyclerView.m0(0);
+            }
+        });
+
+        emptyView.setVisibility(8);
+
+
+
+        // The resource flag picks 4 columns on tablets and 2 otherwise.
+        if (getResources().getBoolean(R.bool.checkTablet)) {
+            layoutManager = new GridLayoutManager(l(), 4);
+        } else {
+            layoutManager = new GridLayoutManager(l(), 2);
+        }
+
+
+        // View type 0 takes one column, types 1 and 2 take two
+        layoutManager.g = new GridLayoutManager.SpanSizeLookup() {
+            @Override
+            public int getSpanSize(int i) {
+                int i2;
+                try {
+                    i2 = videoAdapter.getItemViewType(i);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    i2 = -1;
+                }
+
+                // On phones (2 spans) types 1 and 2 fill the whole row, and on tablets (4 spans)
+                // half of it. An adapter error gives type -1, which gets span -1.
+                if (i2 != 0) {
+                    if (i2 != 1 && i2 != 2) {
+                        return -1;
+                    }
+                      return 2;
+                } else {
+                    return 1;
+                }
+
+            }
+        };
+
+        recyclerView.setLayoutManager(layoutManager);
+
+        videoAdapter = new VideoAdapter(l(), videos, new VideoAdapter.VIDEOCLICK() {
+
+                @Override
+                public void onVideoClick(VideoColumname videoColumname, int position) {
+                   
+                    try {
+                        // Items of view type 1 don't respond to clicks. If the lookup throws, the
+                        // click goes on as normal.
+                        if (videos.get(position).getViewtype() == 1) {
+
+                            return;
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    // Saved for the ad close callbacks, which start the player with these values
+                    // once the ad goes away.
+                    positionn = position;
+                    videoClicked = videoColumname;
+
+                    // Every few clicks, show the first loaded interstitial before playing
+                    if (++AppConfigFile.adClickCount > AppConfigFile.adClickLimit) {
+                        // The counter resets only when an ad really shows, so while none is loaded
+                        // each later click tries again; with a limit of 3 the fourth click is the
+                        // first to try. The order is Facebook, then AdMob, then Appnext, and
+                        // playback starts from that ad's close callback, not here.
+                        if (facebookInterstitial.isAdLoaded()) {
+                            AppConfigFile.adClickCount = 0;
+                            facebookInterstitial.show();
+                        } else if (admobInterstitial.a()) {
+                            AppConfigFile.adClickCount = 0;
+                            admobInterstitial.f();
+                        } else if (appnestInterstitial.isAdLoaded()) {
+                            Interstitial interstitial = appnestInterstitial;
+                            if (interstitial != null) {
+                                AppConfigFile.adClickCount = 0;
+                                interstitial.showAd();
+                            }
+                        } else {
+                            try {
+                                startPlayer(VideoListFragment2.this, videoClicked, positionn);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    } else {
+                        try {
+                            startPlayer(VideoListFragment2.this, videoColumname, position);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+            
+        });
+
+   recyclerView.i(new RecyclerView.OnScrollListener(){
+
+@Override
+public void onScrolled(RecyclerView recyclerView, int i, int i2){
+ // The scroll-to-top button shows only while scrolling down and hides on any other scroll.
+ if (i2>0)
+   topButton.setVisibility(View.VISIBLE);
+else
+    topButton.setVisibility(View.GONE);
+
+		}
+});    
+        
+        EndlessScrollListener endless = new EndlessScrollListener(layoutManager) {
+            
+            @Override
+            public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
+
+                // A token of "0" or null means no further page, so scrolling stops asking.
+                if (!"0".equalsIgnoreCase(pageToken) &&pageToken!=null) {
+                    
+                    loadMoreVideos();
+                }
+
+            }
+        };
+        
+        recyclerView.i(endless);
+
+        
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                loadVideos();
+            }
+        });
+
+        // The static list survives view recreation, so a non-empty one is shown again without a
+        // network call.
+        if (videos.isEmpty()) {
+            loadVideos();
+
+        } else {
+            recyclerView.setAdapter(videoAdapter);
+        }
+
+        return inflate;
+    }
+
+    @Override
+    public void H() {
+        D = true;
+        if (facebookInterstitial != null) {
+            facebookInterstitial.destroy();
+        }
+        if (appnestInterstitial != null) {
+            appnestInterstitial.destroy();
+        }
+    }
+
+
+    // Requests a new AdMob interstitial with the test device registered
+    public void loadAdmobAd() {
+        yn2 requestBuilder = new yn2();
+        requestBuilder.d.add("YOUR_TEST_DEVICE_ID");
+        vn2 request = new vn2(requestBuilder);
+        admobInterstitial.a.b(request);
+
+    }
+
+    public void loadVideos() {
+        // Full reload: paging restarts at "1" and the shared list is emptied. The adapter is
+        // notified so it doesn't keep positions that no longer exist.
+        pageToken = "1";
+        try {
+
+            if (!videos.isEmpty()) {
+                videos.clear();
+
+                if (videoAdapter != null) {
+                    videoAdapter.notifyDataSetChanged();
+                }
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        try {
+                    Random random = new Random();
+                   // A new seed from 1 to 31999 for each full reload; loadMoreVideos and the
+                   // player reuse it, so every page of one reload shares it.
+                   seed = random.nextInt(31999) + 1;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+
+        swipeRefresh.setRefreshing(true);
+
+        ApiInterface apiService = RetrofitClient.getClient().create(ApiInterface.class);
+
+        String strCategory = category;
+        String strLanguage = AppConfigFile.language;
+        String strPageToken = String.valueOf(pageToken);
+
+
+         
+        
+        HashMap<String, String> params = new HashMap<>();
+        params.put("category", strCategory);
+        params.put("language", strLanguage);
+        params.put("page", strPageToken);
+
+        String encoded = AppUtils.decodeConfigBase64(seed, params, "seed", 11);
+        Call<VideoGet> call = AppUtils.requestVideoList(encoded, apiService, params);
+        call.enqueue(new Callback<VideoGet>() {
+            @Override
+            public void onResponse(Call<VideoGet> call, Response<VideoGet> response) {
+
+                if (response.body() != null) {
+                    try {
+                        
+                        VideoGet videoGet = response.body();
+                        // success is a string, compared without regard to case.
+                        if ("true".equalsIgnoreCase(videoGet.success)) {
+                            
+                            // A missing next token is stored as "0" to end endless scrolling.
+                            pageToken = (videoGet.nextPageToken == null) ? "0" : videoGet.nextPageToken;
+                            
+                             
+
+                            ArrayList<VideoColumname> items = new ArrayList<>();
+                            items = videoGet.items;
+
+                
+                            // Videos already marked viewed in the history database are dropped. If
+                            // one lookup throws, that item stays.
+                            Iterator<VideoColumname> iterator = items.iterator();
+                            while (iterator.hasNext()) {
+
+                                try {
+                                    boolean booleanV = videoHistory.isStatusViewed(iterator.next().getId());
+                                    if (booleanV) {
+                                        iterator.remove();
+                                    }
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+
+                            }
+
+                            if (items.isEmpty()) {
+
+                                // When every item on the page was already viewed, the token is
+                                // moved on by one and the next page is fetched, so a refresh still
+                                // brings new videos; "2" becomes "3". This relies on page tokens
+                                // being decimal integers.
+                                int i = Integer.parseInt(pageToken);
+                                int nextPage = i + 1;
+                                pageToken = Integer.toString(nextPage);
+
+                                loadMoreVideos();
+
+                            }
+
+
+                            VideoListMerger.merge(items, videos);
+
+                            // The adapter is attached on the first successful page load, or in
+                            // onCreateView when a list already exists.
+                            recyclerView.setAdapter(videoAdapter);
+                            swipeRefresh.setRefreshing(false);
+                            emptyView.setVisibility(8);
+
+                        } else {
+
+                            swipeRefresh.setRefreshing(false);
+                            emptyView.setVisibility(View.VISIBLE);
+
+                        }
+
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                } else {
+
+                    swipeRefresh.setRefreshing(false);
+
+                    emptyView.setVisibility(View.VISIBLE);
+                }
+            }
+
+            @Override
+            public void onFailure(Call<VideoGet> call, Throwable th) {
+
+                swipeRefresh.setRefreshing(false);
+                emptyView.setVisibility(View.VISIBLE);
+
+                th.printStackTrace();
+
+            }
+        });
+
+    }
+
+    public void loadMoreVideos() {
+        ApiInterface apiService = RetrofitClient.getClient().create(ApiInterface.class);
+
+        String strCategory = category;
+        String strLanguage = AppConfigFile.language;
+        String strPageToken = String.valueOf(pageToken);
+
+
+         
+        HashMap<String, String> params = new HashMap<>();
+        params.put("category", strCategory);
+        params.put("language", strLanguage);
+        params.put("page", strPageToken);
+
+        String encoded = AppUtils.decodeConfigBase64(seed, params, "seed", 11);
+        Call<VideoGet> call = AppUtils.requestVideoList(encoded, apiService, params);
+
+        call.enqueue(new Callback<VideoGet>() {
+
+            @Override
+            public void onResponse(Call<VideoGet> call, Response<VideoGet> response) {
+
+                if (response.body() != null) {
+                    try {
+                        
+                        VideoGet videoGet = response.body();
+                        if ("true".equalsIgnoreCase(videoGet.success)) {
+
+                            pageToken = (videoGet.nextPageToken == null) ? "0" : videoGet.nextPageToken;
+                           
+
+                            ArrayList<VideoColumname> items = new ArrayList<>();
+                            items = videoGet.items;
+
+                      
+                            Iterator<VideoColumname> iterator = items.iterator();
+                            while (iterator.hasNext()) {
+                                try {
+                               
+                                    boolean booleanV = videoHistory.isStatusViewed(iterator.next().getId());
+                                    if (booleanV) {
+                                        iterator.remove();
+                                    }
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                            }
+
+
+                            VideoListMerger.merge(items, videos);
+                            videoAdapter.notifyDataSetChanged();
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+
+            @Override
+            public void onFailure(Call<VideoGet> call, Throwable th) {
+
+            }
+        });
+
+    }
+
+}

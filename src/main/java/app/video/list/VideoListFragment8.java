@@ -1,0 +1,542 @@
+package app.video.list;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import app.util.AppUtils;
+import app.video.EndlessScrollListener;
+import app.video.VideoListMerger;
+import app.database.VideoDatabase;
+import app.network.RetrofitClient;
+
+import com.appnext.ads.interstitial.Interstitial;
+import com.appnext.ads.interstitial.InterstitialConfig;
+import com.appnext.core.callbacks.OnAdClosed;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
+import com.mirato.editor.AppConfigFile;
+import com.mirato.editor.MainActivity;
+import com.mirato.editor.PlayerActivity_Status;
+import com.mirato.editor.R;
+import com.mirato.editor.adapter.VideoAdapter;
+import com.mirato.editor.adapter.VideoColumname;
+import com.mirato.editor.adapter.VideoGet;
+import com.mirato.editor.retrofit.ApiInterface;
+
+import e.e.b.b.f.a.vn2;
+import e.e.b.b.f.a.yn2;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Objects;
+import java.util.Random;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+public class VideoListFragment8  extends Fragment {
+
+    /**
+     * Shared by every instance. "1" starts a refresh, "0" marks that the server sent no next page,
+     * and any other value is the page the next scroll request will ask for.
+     */
+    public static String pageToken;
+
+    /**
+     * Static, so the list outlives the view. onCreateView only fetches when it is empty and
+     * otherwise reattaches the adapter to what is already loaded.
+     */
+    public static ArrayList<VideoColumname> videos = new ArrayList<VideoColumname>();
+    public SwipeRefreshLayout swipeRefresh;
+    public RecyclerView recyclerView;
+    public VideoAdapter adapter;
+    public Button topMoveButton;
+    public LinearLayout noVideoView;
+    public GridLayoutManager layoutManager;
+    public VideoDatabase seenVideos;
+    /**
+     * Replaced on every refresh and reused by loadNextPage, so all pages of one refresh are
+     * requested with the same seed. It is also handed to the player.
+     */
+    public int seed = 123;
+
+    public int selectedPosition;
+    public VideoColumname selectedVideo;
+    public String category;
+
+    public InterstitialAdListener facebookAdListener;
+    public e.e.b.b.a.l adMobInterstitial ;
+    public Interstitial appnextInterstitial;
+    public InterstitialAd facebookInterstitial;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, final ViewGroup container,
+                             Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_video, container, false);
+
+        // Vecchi e non visti
+        seenVideos = new VideoDatabase(l());
+
+        // Fixed here. It is sent both as a request parameter and to the player.
+        category = "New";
+
+        adMobInterstitial = new e.e.b.b.a.l(Objects.requireNonNull(l()));
+        int adMode = AppConfigFile.adMode;
+        adMobInterstitial.d("YOUR_ADMOB_INTERSTITIAL_ID");
+        adMobInterstitial.c(new e.e.b.b.a.c_2(){
+            @Override
+            public void p() {
+                try {
+                    loadAdRequest();
+                    // The next ad is requested before the player opens, so a later click can find
+                    // it ready.
+                    openPlayer(selectedVideo, selectedPosition);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            @Override
+            public void u(e.e.b.b.a.m adError) {
+            }
+            @Override
+            public void A() {
+            }
+            @Override
+            public void D() {
+            }
+            @Override
+            public void F() {
+            }
+        });
+
+        facebookInterstitial = new InterstitialAd(l(), "YOUR_PLACEMENT_ID");
+        // Create listeners for the Interstitial Ad
+        facebookAdListener = new InterstitialAdListener() {
+            @Override
+            public void onInterstitialDisplayed(Ad ad) {
+                // Interstitial displayed callback
+            }
+
+            @Override
+            public void onInterstitialDismissed(Ad ad) {
+                // Interstitial dismissed callback
+                Log.e("TAG", "facebook Interstitial ad dismissed.");
+                try {
+                    facebookInterstitial.loadAd(
+                            facebookInterstitial.buildLoadAdConfig()
+                                    .withAdListener(facebookAdListener)
+                                    .build());
+                    openPlayer(selectedVideo, selectedPosition);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onError(Ad ad, AdError adError) {
+                // Ad error callback
+                Log.e("TAG", "facebook Interstitial ad failed to load: " + adError.getErrorMessage());
+                // A failed Facebook load falls back to requesting an AdMob ad, which is checked
+                // second on click.
+                loadAdRequest();
+            }
+
+            @Override
+            public void onAdLoaded(Ad ad) {
+                // Interstitial ad is loaded and ready to be displayed
+            }
+
+            @Override
+            public void onAdClicked(Ad ad) {
+                // Ad clicked callback
+            }
+
+            @Override
+            public void onLoggingImpression(Ad ad) {
+                // Ad impression logged callback
+            }
+        };
+
+        InterstitialConfig i_config = new InterstitialConfig();
+        // The user cannot close the Appnext interstitial with the back button.
+        i_config.backButtonCanClose = Boolean.FALSE;
+        appnextInterstitial = new Interstitial(l(), "", i_config);
+        appnextInterstitial.setOnAdClosedCallback(new OnAdClosed() {
+            @Override
+            public void onAdClosed() {
+                try {
+                    appnextInterstitial.loadAd();
+                    openPlayer(selectedVideo, selectedPosition);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+        // First Facebook load. Later loads happen only when an ad is dismissed.
+        try {
+            facebookInterstitial.loadAd(
+                    facebookInterstitial.buildLoadAdConfig()
+                            .withAdListener(facebookAdListener)
+                            .build());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerview);
+        swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout);
+        noVideoView = (LinearLayout) rootView.findViewById(R.id.novideo);
+        topMoveButton = (Button) rootView.findViewById(R.id.top_move);
+
+        TextView noVideoRetryButton = (TextView) rootView.findViewById(R.id.btn_retry);
+        noVideoRetryButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                refreshVideos();
+            }
+        });
+
+        topMoveButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                recyclerView.m0(0);
+            }
+        });
+
+        noVideoView.setVisibility(View.GONE);
+
+        if(t().getBoolean(R.bool.checkTablet)) {
+            layoutManager = new GridLayoutManager(l(), 4);
+        } else {
+            layoutManager = new GridLayoutManager(l(), 2);
+        }
+
+        // Type 0 rows take one column, types 1 and 2 take two. That is a full row on phones (2
+        // columns) and half a row on tablets (4 columns).
+        layoutManager.g = new GridLayoutManager.c_2() {
+            @Override
+            public int getSpanSize(int position) {
+                // Stays -1 if the adapter throws, and that value is then returned as the span
+                // size.
+                int viewType = -1;
+                try {
+                    viewType = adapter.getItemViewType(position);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+                switch (viewType) {
+                    case 0:
+                        return 1;
+                    case 1:
+                    case 2:
+                        return 2;
+                    default:
+                        return -1;
+                }
+            }
+        };
+
+        recyclerView.setLayoutManager(layoutManager);
+        adapter = new VideoAdapter(l(), videos,
+                new VideoAdapter.VIDEOCLICK() {
+                    public void onVideoClick(VideoColumname v, final int i) {
+                        try {
+                            // Rows of view type 1 do not respond to clicks.
+                            if (videos.get(i).getViewtype() == 1) {
+                                return;
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+
+                        // Stored before any ad is shown because every ad-close callback opens the
+                        // player from these fields, not from the click arguments.
+                        selectedPosition = i;
+                        selectedVideo = v;
+                        AppConfigFile.clickCount++;
+                        // An ad is tried only after more than clicksBeforeAd clicks, in the order
+                        // Facebook, AdMob, Appnext. The counter resets only when an ad is actually
+                        // shown, so while none is loaded every later click tries again and opens
+                        // the player directly.
+                        if (AppConfigFile.clickCount > AppConfigFile.clicksBeforeAd) {
+                            if (facebookInterstitial.isAdLoaded()) {
+                                AppConfigFile.clickCount = 0;
+                                facebookInterstitial.show();
+                            } else if (adMobInterstitial.a()) {
+                                AppConfigFile.clickCount = 0;
+                                adMobInterstitial.f();
+                            } else if (appnextInterstitial.isAdLoaded() && appnextInterstitial != null) {
+                                AppConfigFile.clickCount = 0;
+                                appnextInterstitial.showAd();
+                            } else {
+                                try {
+                                    openPlayer(selectedVideo, selectedPosition);
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        } else {
+                            try {
+                                openPlayer(v, i);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }
+                });
+
+        recyclerView.i(new RecyclerView.r() {
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                // Shown only while scrolling down. Scrolling up, or a zero dy, hides it.
+                topMoveButton.setVisibility((dy > 0) ? View.VISIBLE : View.GONE);
+            }
+        });
+
+        EndlessScrollListener endlessScrollListener = new EndlessScrollListener(layoutManager) {
+            @Override
+            public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
+                // Stops paging once the server has sent no next page ("0").
+                if (!"0".equalsIgnoreCase(pageToken) && pageToken != null) {
+                    loadNextPage();
+                }
+            }
+        };
+
+        recyclerView.i(endlessScrollListener);
+
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.h_2() {
+            @Override
+            public void onRefresh() {
+                refreshVideos();
+            }
+        });
+
+        if (videos.isEmpty()) {
+            refreshVideos();
+        } else {
+            recyclerView.setAdapter(adapter);
+        }
+
+        return rootView;
+    }
+
+    public void openPlayer(VideoColumname v, int i) {
+
+        try {
+            Intent intent = new Intent(l(), PlayerActivity_Status.class);
+            intent.putExtra("position", i);
+            intent.putExtra("TokenNextPage", pageToken);
+            intent.putExtra("category", category);
+            intent.putExtra("language", AppConfigFile.language);
+            intent.putExtra("seed", seed);
+            // Player gets a fresh copy of the current list, and "position" indexes into that copy.
+            MainActivity.videoList.clear();
+            MainActivity.videoList.addAll(videos);
+            d0(intent);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void F(Bundle savedInstanceState) {
+        super.F(savedInstanceState);
+    }
+
+    @Override
+    public void onDestroy() {
+        D = true;
+        if (facebookInterstitial != null) {
+            facebookInterstitial.destroy();
+        }
+        if (appnextInterstitial != null)
+            appnextInterstitial.destroy();
+    }
+
+    public void loadAdRequest() {
+        yn2 adB = new yn2();
+        adB.d.add("YOUR_TEST_DEVICE_ID");
+        vn2 adR = new vn2(adB);
+        adMobInterstitial.a.b(adR);
+    }
+
+    public void refreshVideos() {
+        // A refresh always restarts from page "1", dropping any paging state.
+        pageToken = "1";
+
+        try {
+            // Cleared and notified before the request, so the adapter never shows rows from the
+            // previous seed.
+            if (!videos.isEmpty()) {
+                videos.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        try {
+            // nextInt(31999) gives 0..31998, so the seed is 1..31999.
+            seed = new Random().nextInt(31999) + 1;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        // Stays on until a response or a failure turns it off.
+        swipeRefresh.setRefreshing(true);
+
+        ApiInterface apiService = RetrofitClient
+                .getRetrofit()
+                .create(ApiInterface.class);
+
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("category", category);
+        params.put("language", AppConfigFile.language);
+        params.put("page", String.valueOf(pageToken));
+
+        String s = AppUtils.decodeConfigBase64(seed, params,
+                "seed", 11);
+        Call<VideoGet> call = AppUtils.requestVideoList(s, apiService, params);
+
+        call.enqueue(new Callback<VideoGet>() {
+            @Override
+            public void onResponse(Call<VideoGet> call, Response<VideoGet> response) {
+                if (response.body() != null) {
+                    try {
+                        VideoGet videoResponse = response.body();
+                        if ("true".equalsIgnoreCase(videoResponse.success)) {
+                            // A missing token becomes "0", which stops the scroll listener from
+                            // loading more.
+                            pageToken = (videoResponse.nextPageToken == null ? "0" :
+                                    videoResponse.nextPageToken);
+                            ArrayList<VideoColumname> items = new ArrayList<VideoColumname>();
+                            items = videoResponse.items;
+                            //rimuovo visti
+                            for (Iterator<VideoColumname> iterator = items.iterator();
+                                 iterator.hasNext(); ) {
+                                try {
+                                    VideoColumname currentObject = iterator.next();
+                                    if (seenVideos.isStatusViewed(currentObject.getId())) {
+                                        iterator.remove();
+                                    }
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                            }
+
+                            //se non ho elementi dopo la rimozione va avanti col paging
+                            if (items.isEmpty()) {
+                                // carica la prossima pagina
+                                pageToken = Integer.toString(Integer.parseInt(pageToken) + 1);
+                                loadNextPage();
+                            }
+
+                            // Runs even when items is empty, so the spinner stops. The page
+                            // requested above is merged later when its own response arrives.
+                            VideoListMerger.merge(items, videos);
+                            recyclerView.setAdapter(adapter);
+
+                            swipeRefresh.setRefreshing(false);
+                            noVideoView.setVisibility(View.GONE);
+                        } else {
+                            swipeRefresh.setRefreshing(false);
+                            noVideoView.setVisibility(View.VISIBLE);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                } else {
+                    swipeRefresh.setRefreshing(false);
+                    noVideoView.setVisibility(View.VISIBLE);
+                }
+            }
+
+            @Override
+            public void onFailure(Call<VideoGet> call, Throwable t) {
+                swipeRefresh.setRefreshing(false);
+                noVideoView.setVisibility(View.VISIBLE);
+                t.printStackTrace();
+            }
+        });
+    }
+
+    /**
+     * Fetches the page in pageToken and appends it to videos. Failures and unsuccessful replies
+     * change nothing, so the next scroll asks for the same page again.
+     */
+    public void loadNextPage() {
+        ApiInterface apiService = RetrofitClient
+                .getRetrofit()
+                .create(ApiInterface.class);
+
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("category", category);
+        params.put("language", AppConfigFile.language);
+        params.put("page", String.valueOf(pageToken));
+
+        String s = AppUtils.decodeConfigBase64(seed, params,
+                "seed", 11);
+        Call<VideoGet> call = AppUtils.requestVideoList(s, apiService, params);
+
+        call.enqueue(new Callback<VideoGet>() {
+            @Override
+            public void onResponse(Call<VideoGet> call, Response<VideoGet> response) {
+                if (response.body() != null) {
+                    try {
+                        VideoGet videoResponse = response.body();
+                        if ("true".equalsIgnoreCase(videoResponse.success)) {
+                            pageToken = (videoResponse.nextPageToken == null ? "0" :
+                                    videoResponse.nextPageToken);
+                            ArrayList<VideoColumname> items = new ArrayList<VideoColumname>();
+                            items = videoResponse.items;
+                            //rimuovo visti
+                            for (Iterator<VideoColumname> iterator = items.iterator();
+                                 iterator.hasNext(); ) {
+                                try {
+                                    VideoColumname currentObject = iterator.next();
+                                    if (seenVideos.isStatusViewed(currentObject.getId())) {
+                                        iterator.remove();
+                                    }
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                            }
+
+                            // Seen videos are filtered out as in refreshVideos, but an empty
+                            // result does not skip ahead to another page here.
+                            VideoListMerger.merge(items, videos);
+                            // Notifies instead of resetting the adapter, so the scroll position is
+                            // kept.
+                            adapter.notifyDataSetChanged();
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+
+            @Override
+            public void onFailure(Call<VideoGet> call, Throwable t) {
+            }
+        });
+    }
+}

@@ -1,0 +1,27 @@
+package com.mirato.editor.adapter;
+
+import android.view.View;
+
+import e.d.e_2;
+
+/**
+ * Sets the shared flag and disables both buttons, so no second download can start until a result
+ * listener resets them.
+ */
+public class WhatsAppDownloadStartListener implements e_2 {
+    public final WhatsAppClickListener clickListener;
+
+    public WhatsAppDownloadStartListener(WhatsAppClickListener whatsAppClickListener) {
+        this.clickListener = whatsAppClickListener;
+    }
+
+    @Override
+    public void a() {
+        VideoAdapter_Slider_Funny.checkdownload = true;
+        clickListener.holder.btn_wtsp.setEnabled(false);
+        clickListener.holder.txt_download.setVisibility(View.VISIBLE);
+        clickListener.holder.download_progress.setVisibility(View.VISIBLE);
+        clickListener.holder.img_download.setVisibility(View.GONE);
+        clickListener.holder.btn_download.setClickable(false);
+    }
+}
