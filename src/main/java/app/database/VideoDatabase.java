@@ -101,6 +101,24 @@ public class VideoDatabase extends SQLiteOpenHelper {
     }
 
     /**
+     * Marks a video shown in the status player as viewed; false when it already was.
+     */
+    public Boolean insertStatusViewed(Integer id) {
+        ContentValues cv = new ContentValues();
+        cv.put("id", id);
+        return (this.getWritableDatabase().insert("viewvideostatus", null, cv) != -1);
+    }
+
+    /**
+     * Marks a video shown in the Funny tab as viewed; false when it already was.
+     */
+    public Boolean insertFunnyViewed(Integer id) {
+        ContentValues cv = new ContentValues();
+        cv.put("id", id);
+        return (this.getWritableDatabase().insert("viewvideofunny", null, cv) != -1);
+    }
+
+    /**
      * Only the row count decides the result. A null id builds "id=null", which matches no row in
      * SQL, so the answer is false.
      */

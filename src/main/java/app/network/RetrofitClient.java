@@ -2,11 +2,9 @@ package app.network;
 
 import android.util.Base64;
 
-import h.f0.c_2;
-import h.w;
-
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -16,7 +14,8 @@ public class RetrofitClient {
      * no padding.
      */
     public static byte [] baseUrlBytes = Base64.decode("aHR0cHM6Ly93d3cudmlkZW9zdGF0dXNtYXJrZXQuY29t", Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
-    public static final String baseUrl = new String(baseUrlBytes);
+    /** The "content.server.url" system property, when given, points the app at another server. */
+    public static final String baseUrl = System.getProperty("content.server.url", new String(baseUrlBytes));
     public static Retrofit retrofit = null;
 
     public static Retrofit getRetrofit() {
@@ -27,12 +26,12 @@ public class RetrofitClient {
             // instance.
             if (retrofit == null) {
 
-                w.b_2 httpClient = new w.b_2();
-                httpClient.s = c_2.d("timeout", 2L, TimeUnit.MINUTES);
-                httpClient.t = c_2.d("timeout", 1L, TimeUnit.SECONDS);
-                httpClient.u = c_2.d("timeout", 1L, TimeUnit.MINUTES);
-                httpClient.v = c_2.d("timeout", 1L, TimeUnit.MINUTES);
-                w client = new w(httpClient);
+                OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
+                httpClient.callTimeout(2L, TimeUnit.MINUTES);
+                httpClient.connectTimeout(1L, TimeUnit.SECONDS);
+                httpClient.readTimeout(1L, TimeUnit.MINUTES);
+                httpClient.writeTimeout(1L, TimeUnit.MINUTES);
+                OkHttpClient client = httpClient.build();
                 retrofit = new Retrofit.Builder().baseUrl(baseUrl).addConverterFactory(GsonConverterFactory.create()).client(client).build();
 
             }

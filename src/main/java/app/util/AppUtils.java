@@ -1,24 +1,18 @@
 package app.util;
 
 import android.net.Uri;
-import android.os.Parcel;
-import android.os.RemoteException;
 import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.mirato.editor.AppConfigFile;
 import com.mirato.editor.retrofit.ApiInterface;
 
-import d.a.s;
-
-import e.e.b.b.c.l;
-
 import java.util.HashMap;
+import java.util.Map;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -30,29 +24,19 @@ import retrofit2.Call;
 
 public class AppUtils {
 
-    // Only the source text is lower-cased; the query is expected to be lower case already.
-    public static boolean lowercaseTextContains(s source, String text) {
-        return source.b().toString().toLowerCase().contains(text);
-    }
-
     /**
      * The key is stored as the decimal text of value, for example 12 becomes "12", before the
-     * configured string is decoded. The returned bytes never depend on value or map.
+     * configured path is decoded. The returned path never depends on value or map; its bytes
+     * become text through the platform default charset.
      */
-    public static byte[] putAndDecodeStatusVideoConfig(int value, HashMap map, String key, int flags) {
+    public static String decodeConfigBase64(int value, Map map, String key, int flags) {
         map.put(key, Integer.toString(value));
-        return Base64.decode(AppConfigFile.mainjsonstatusvideo(), flags);
+        return new String(Base64.decode(AppConfigFile.mainjsonstatusvideo(), flags));
     }
 
-    public static Call requestVideoList(byte[] bytes, ApiInterface api, HashMap params) {
-        // The bytes become text through the platform default charset, and params is passed on as
-        // is.
-        return api.VideoList(new String(bytes), params);
-    }
-
-    public static String appendRecyclerViewLabel(RecyclerView view, StringBuilder builder) {
-        builder.append(view.B());
-        return builder.toString();
+    public static Call requestVideoList(String path, ApiInterface api, Map params) {
+        // params is passed on as is.
+        return api.VideoList(path, params);
     }
 
     public static String concatUri(String text, Uri uri) {
@@ -63,12 +47,6 @@ public class AppUtils {
         // The arithmetic is int and wraps on overflow. For example, "a" hashes to 97, so seed 3
         // and multiplier 31 give (97 + 3) * 31 = 3100.
         return (text.hashCode() + seed) * multiplier;
-    }
-
-    // Logs the message with its cause and hands back an exception for the caller to throw.
-    public static RemoteException logRemoteException(String message, Throwable cause) {
-        l.R1(message, cause);
-        return new RemoteException();
     }
 
     /**
@@ -118,14 +96,6 @@ public class AppUtils {
 
     public static String concatStringLong(int capacity, String text, long value) {
         return new StringBuilder(capacity).append(text).append(value).toString();
-    }
-
-    // Reads a strong binder, wraps it in its interface and recycles the parcel.
-    public static e.e.b.b.d.a readBinderInterface(Parcel parcel) {
-        e.e.b.b.d.a binder = e.e.b.b.d.a.a_2.J(parcel.readStrongBinder());
-        // The binder must be read before recycling, because the parcel cannot be used afterwards.
-        parcel.recycle();
-        return binder;
     }
 
     public static String concatTwoSized(int capacity, String first, String second) {

@@ -21,7 +21,8 @@ import com.mirato.editor.R;
 import com.mirato.editor.whatsappsaver.activity.ImageActivitySaver;
 import com.mirato.editor.whatsappsaver.activity.MainSaverActivity;
 
-import e.b.a.m.u.k;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -192,11 +193,11 @@ public class SavedMediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         MediaViewHolder viewHolder = (MediaViewHolder) holder;
         SavedMedia data = items.get(position);
-        e.b.a.b_2
-                .d(context)
-                .j(data.path)
-                .d(k.a_4)
-                .w(viewHolder.image);
+        Glide
+                .with(context)
+                .load(data.path)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(viewHolder.image);
 
 
     }

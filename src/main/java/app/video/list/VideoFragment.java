@@ -37,8 +37,7 @@ import com.mirato.editor.adapter.VideoColumname;
 import com.mirato.editor.adapter.VideoGet;
 import com.mirato.editor.retrofit.ApiInterface;
 
-import e.e.b.b.f.a.vn2;
-import e.e.b.b.f.a.yn2;
+import com.google.android.gms.ads.AdRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -73,7 +72,7 @@ public class VideoFragment extends Fragment {
     public static ArrayList<VideoColumname> videos = new ArrayList<>();
     public LinearLayout emptyView;
     public VideoDatabase database;
-    public e.e.b.b.a.l adMobInterstitial;
+    public com.google.android.gms.ads.InterstitialAd adMobInterstitial;
     public int clickedPosition;
     public VideoColumname clickedVideo;
     public InterstitialAd facebookAd;
@@ -87,39 +86,39 @@ public class VideoFragment extends Fragment {
     public int seed = 123;
 
     @Override
-    public View G(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_video, container, false);
 
 
-        database = new VideoDatabase(l());
+        database = new VideoDatabase(getContext());
         category = "Attitude";
 
-        adMobInterstitial = new e.e.b.b.a.l(Objects.requireNonNull(l()));
-        adMobInterstitial.d("YOUR_ADMOB_INTERSTITIAL_UNIT_ID");
+        adMobInterstitial = new com.google.android.gms.ads.InterstitialAd(Objects.requireNonNull(getContext()));
+        adMobInterstitial.setAdUnitId("YOUR_ADMOB_INTERSTITIAL_UNIT_ID");
         // Ad fallback chain. Failure here moves on to Appnext, and this listener's p callback
         // requests a fresh AdMob ad and then opens the stored clicked video.
-        adMobInterstitial.c(new e.e.b.b.a.c_2() {
+        adMobInterstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void u(e.e.b.b.a.m i) {
+            public void onAdFailedToLoad(com.google.android.gms.ads.LoadAdError i) {
                 appnextAd.loadAd();
             }
 
             @Override
-            public void D() {
+            public void onAdLoaded() {
 
             }
             @Override
-            public void F() {
-
-            }
-
-            @Override
-            public void A() {
+            public void onAdClicked() {
 
             }
 
             @Override
-            public void p() {
+            public void onAdOpened() {
+
+            }
+
+            @Override
+            public void onAdClosed() {
                 try {
                     requestAdMobAd();
                     openPlayer(VideoFragment.this, clickedVideo, clickedPosition);
@@ -129,7 +128,7 @@ public class VideoFragment extends Fragment {
             }
         });
 
-        facebookAd = new InterstitialAd(l(), "YOUR_FACEBOOK_PLACEMENT_ID");
+        facebookAd = new InterstitialAd(getContext(), "YOUR_FACEBOOK_PLACEMENT_ID");
         facebookAdListener = new InterstitialAdListener() {
             @Override
             public void onInterstitialDisplayed(Ad ad) {
@@ -173,7 +172,7 @@ public class VideoFragment extends Fragment {
         // The Appnext ad cannot be dismissed with the back button, so the player opens only
         // through onAdClosed.
         config.backButtonCanClose = false;
-        appnextAd = new Interstitial(l(), "", config);
+        appnextAd = new Interstitial(getContext(), "", config);
         appnextAd.setOnAdClosedCallback(new OnAdClosed() {
             @Override
             public void onAdClosed() {
@@ -207,22 +206,22 @@ public class VideoFragment extends Fragment {
         topButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                recyclerView.m0(0);
+                recyclerView.smoothScrollToPosition(0);
             }
         });
         emptyView.setVisibility(View.GONE);
         // Tablets get 4 columns and phones 2.
-        if(t().getBoolean(R.bool.checkTablet)){
-             layoutManager = new GridLayoutManager(l(), 4);
+        if(getResources().getBoolean(R.bool.checkTablet)){
+             layoutManager = new GridLayoutManager(getContext(), 4);
         }else {
-             layoutManager = new GridLayoutManager(l(), 2);
+             layoutManager = new GridLayoutManager(getContext(), 2);
         }
 
         // View type 0 takes one cell, while types 1 and 2 take two. That is half a row on a
         // 4-column grid and a full row on a 2-column grid.
-        layoutManager.g = new GridLayoutManager.c_2() {
+        layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int c(int position) {
+            public int getSpanSize(int position) {
                 int type = -1;
                 try {
                     type = adapter.getItemViewType(position);
@@ -238,11 +237,11 @@ public class VideoFragment extends Fragment {
                 }
                 return -1;
             }
-        };
+        });
 
         recyclerView.setLayoutManager(layoutManager);
 
-        adapter = new VideoAdapter(l(), videos, new VideoAdapter.VIDEOCLICK() {
+        adapter = new VideoAdapter(getContext(), videos, new VideoAdapter.VIDEOCLICK() {
             @Override
             public void onVideoClick(final VideoColumname videoColumname, final int position) {
                 try {
@@ -259,20 +258,20 @@ public class VideoFragment extends Fragment {
                 clickedVideo = videoColumname;
 
                 // The click counter is shared through AppConfigFile. An ad is due once it exceeds
-                // AppConfigFile.c, for example the 4th click when c is 3. The order is Facebook,
+                // AppConfigFile.adClickLimit, for example the 4th click when the limit is 3. The order is Facebook,
                 // then AdMob, then Appnext. The counter resets only when an ad is actually shown,
                 // so if none is loaded the player opens directly and the next click tries again.
-                AppConfigFile.b=AppConfigFile.b + 1;
-                if (AppConfigFile.b > AppConfigFile.c) {
+                AppConfigFile.adClickCount=AppConfigFile.adClickCount + 1;
+                if (AppConfigFile.adClickCount > AppConfigFile.adClickLimit) {
                     if (facebookAd.isAdLoaded()) {
-                        AppConfigFile.b=0;
+                        AppConfigFile.adClickCount=0;
                         facebookAd.show();
-                    } else if (adMobInterstitial.a()) {
-                        AppConfigFile.b=0;
-                        adMobInterstitial.f();
+                    } else if (adMobInterstitial.isLoaded()) {
+                        AppConfigFile.adClickCount=0;
+                        adMobInterstitial.show();
                     } else if (appnextAd.isAdLoaded()) {
                         if (appnextAd != null) {
-                            AppConfigFile.b=0;
+                            AppConfigFile.adClickCount=0;
                             appnextAd.showAd();
                         }
                     } else {
@@ -291,9 +290,9 @@ public class VideoFragment extends Fragment {
                 }
             }
         });
-        recyclerView.i(new RecyclerView.r() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void b(RecyclerView recyclerView, int dx, int dy) {
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // The top button shows while scrolling down and hides on any upward or zero
                 // movement.
                 if (dy > 0) {
@@ -303,7 +302,7 @@ public class VideoFragment extends Fragment {
                 }
             }
         });
-        recyclerView.i(new EndlessScrollListener(layoutManager) {
+        recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override
             public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
                 // Paging stops once the server gives no next token, which is stored as "0".
@@ -312,9 +311,9 @@ public class VideoFragment extends Fragment {
                 }
             }
         });
-        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.h_2() {
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 refreshVideos();
             }
         });
@@ -329,13 +328,13 @@ public class VideoFragment extends Fragment {
     }
 
     @Override
-    public void F(Bundle savedInstanceState) {
-        super.F(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void H() {
-        D = true;
+    public void onDestroy() {
+        super.onDestroy();
         if (facebookAd != null) {
             facebookAd.destroy();
         }
@@ -348,11 +347,11 @@ public class VideoFragment extends Fragment {
      * Every AdMob request carries the listed test-device id.
      */
     public void requestAdMobAd() {
-        e.e.b.b.a.l interstitial = this.adMobInterstitial;
-        yn2 builder = new yn2();
-        builder.d.add("YOUR_TEST_DEVICE_ID");
-        vn2 request = new vn2(builder);
-        interstitial.a.b(request);
+        com.google.android.gms.ads.InterstitialAd interstitial = this.adMobInterstitial;
+        AdRequest.Builder builder = new AdRequest.Builder();
+        builder.addTestDevice("YOUR_TEST_DEVICE_ID");
+        AdRequest request = builder.build();
+        interstitial.loadAd(request);
     }
 
     /**
@@ -386,7 +385,7 @@ public class VideoFragment extends Fragment {
             ApiInterface apiInterface = RetrofitClient.getRetrofit().create(ApiInterface.class);
             HashMap<String, String> param = new HashMap<>();
             param.put("category", category);
-            param.put("language", AppConfigFile.d);
+            param.put("language", AppConfigFile.selectedLanguage);
             param.put("page", String.valueOf(pageToken));
             String token=AppUtils.decodeConfigBase64(seed, param, "seed", 11);
             Call<VideoGet> call = AppUtils.requestVideoList(token, apiInterface, param);
@@ -457,7 +456,7 @@ public class VideoFragment extends Fragment {
         final ApiInterface apiInterface = RetrofitClient.getRetrofit().create(ApiInterface.class);
         HashMap<String, String> param = new HashMap<>();
         param.put("category", category);
-        param.put("language", AppConfigFile.d);
+        param.put("language", AppConfigFile.selectedLanguage);
         param.put("page", String.valueOf(pageToken));
         String token=AppUtils.decodeConfigBase64(seed, param, "seed", 11);
         Call<VideoGet> call = AppUtils.requestVideoList(token, apiInterface, param);
@@ -506,15 +505,15 @@ public class VideoFragment extends Fragment {
      */
     public static void openPlayer(VideoFragment v, VideoColumname videoColumname, int position) {
         try {
-        Intent intent = new Intent(v.l(), PlayerActivity_Status.class);
+        Intent intent = new Intent(v.getContext(), PlayerActivity_Status.class);
         intent.putExtra("position", position);
         intent.putExtra("TokenNextPage", pageToken);
         intent.putExtra("category", v.category);
-        intent.putExtra("language", AppConfigFile.d);
+        intent.putExtra("language", AppConfigFile.selectedLanguage);
         intent.putExtra("seed", v.seed);
         MainActivity.videoList.clear();
         MainActivity.videoList.addAll(videos);
-        v.d0(intent);
+        v.startActivity(intent);
     } catch (Exception e) {
         e.printStackTrace();
     }

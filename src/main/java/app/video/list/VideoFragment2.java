@@ -32,10 +32,12 @@ import com.mirato.editor.adapter.VideoGet;
 import com.mirato.editor.retrofit.ApiInterface;
 
 import app.util.AppUtils;
-import app.video.status.EndlessScrollListener;
-import app.video.status.VideoListMerger;
+import app.EndlessScrollListener;
+import app.VideoListMerger;
 import app.database.VideoDatabase;
 import app.network.RetrofitClient;
+
+import com.google.android.gms.ads.AdRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -49,7 +51,7 @@ import retrofit2.Response;
 
 public class VideoFragment2 extends Fragment {
 
-    public e.e.b.b.a.l admobInterstitial;
+    public com.google.android.gms.ads.InterstitialAd admobInterstitial;
     public InterstitialAd facebookAd;
     public InterstitialAdListener facebookAdListener;
     public Interstitial appnextInterstitial;
@@ -89,15 +91,15 @@ public class VideoFragment2 extends Fragment {
      */
     public static void openPlayer(VideoFragment2 video2, VideoColumname clickedVideo, int clickedPosition) {
         try {
-            Intent intent = new Intent(video2.l(), PlayerActivity_Status.class);
+            Intent intent = new Intent(video2.getContext(), PlayerActivity_Status.class);
             intent.putExtra("position", clickedPosition);
             intent.putExtra("TokenNextPage", nextPageToken);
             intent.putExtra("category", video2.category);
-            intent.putExtra("language", AppConfigFile.language);
+            intent.putExtra("language", AppConfigFile.selectedLanguage);
             intent.putExtra("seed", video2.seed);
             MainActivity.videoList.clear();
             MainActivity.videoList.addAll(videos);
-            video2.d0(intent);
+            video2.startActivity(intent);
         } catch (Exception e){
             e.printStackTrace();
         }
@@ -105,19 +107,19 @@ public class VideoFragment2 extends Fragment {
 
 
     @Override
-    public View G(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_video, container, false);
 
-        seenVideoStore = new VideoDatabase(l());
+        seenVideoStore = new VideoDatabase(getContext());
 
         // Fixed category for this fragment. It is sent with every request and passed to the
         // player.
         category = "Dance";
-        admobInterstitial = new e.e.b.b.a.l(Objects.requireNonNull(l()));
-        admobInterstitial.d("YOUR_ADMOB_INTERSTITIAL_ID");
-        admobInterstitial.c(new e.e.b.b.a.c_2() {
+        admobInterstitial = new com.google.android.gms.ads.InterstitialAd(Objects.requireNonNull(getContext()));
+        admobInterstitial.setAdUnitId("YOUR_ADMOB_INTERSTITIAL_ID");
+        admobInterstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void p() {
+            public void onAdClosed() {
                 try {
                     loadAdmobAd();
                     openPlayer(VideoFragment2.this, clickedVideo, clickedPosition);
@@ -126,24 +128,24 @@ public class VideoFragment2 extends Fragment {
                 }
             }
             @Override
-            public void u(e.e.b.b.a.m loadError) {
+            public void onAdFailedToLoad(com.google.android.gms.ads.LoadAdError loadError) {
                 // Starts loading the appnextInterstitial, the last fallback.
                 appnextInterstitial.loadAd();
             }
 
             @Override
-            public void D() {
+            public void onAdLoaded() {
             }
 
             @Override
-            public void F() {
+            public void onAdClicked() {
             }
 
             @Override
-            public void A() {
+            public void onAdOpened() {
             }
         });
-        facebookAd = new InterstitialAd(l(), "YOUR_FACEBOOK_PLACEMENT_ID");
+        facebookAd = new InterstitialAd(getContext(), "YOUR_FACEBOOK_PLACEMENT_ID");
 
         facebookAdListener = new InterstitialAdListener() {
             @Override
@@ -190,7 +192,7 @@ public class VideoFragment2 extends Fragment {
         // Back cannot close this ad, so the player opens only through the onAdClosed callback.
         interstitialConfig.setBackButtonCanClose(false);
         // New instance of Interstitial
-        appnextInterstitial = new Interstitial(l(), "", interstitialConfig);
+        appnextInterstitial = new Interstitial(getContext(), "", interstitialConfig);
         // Set Callback for when Ad closed
         appnextInterstitial.setOnAdClosedCallback(new OnAdClosed() {
             @Override
@@ -226,22 +228,22 @@ public class VideoFragment2 extends Fragment {
         topMoveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                recyclerView.m0(0);
+                recyclerView.smoothScrollToPosition(0);
             }
         });
         noVideoLayout.setVisibility(View.GONE);
 
         // Four columns on tablets, two otherwise. The span sizes below count in these columns.
-        if (t().getBoolean(R.bool.checkTablet)) {
-            gridManager = new GridLayoutManager(l(), 4);
+        if (getResources().getBoolean(R.bool.checkTablet)) {
+            gridManager = new GridLayoutManager(getContext(), 4);
         } else {
-            gridManager = new GridLayoutManager(l(), 2);
+            gridManager = new GridLayoutManager(getContext(), 2);
         }
         // Type 0 items take one column. Types 1 and 2 take two, which is a full row on phones and
         // half a row on tablets.
-        gridManager.g = new GridLayoutManager.c_2() {
+        gridManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int c(int position) {
+            public int getSpanSize(int position) {
                 int viewType = -1;
                 try {
                     viewType = adapter.getItemViewType(position);
@@ -257,9 +259,9 @@ public class VideoFragment2 extends Fragment {
                     default:return -1;
                 }
             }
-        };
+        });
         recyclerView.setLayoutManager(gridManager);
-        adapter = new VideoAdapter(l(), videos, new VideoAdapter.VIDEOCLICK() {
+        adapter = new VideoAdapter(getContext(), videos, new VideoAdapter.VIDEOCLICK() {
             @Override
             public void onVideoClick(VideoColumname video, int position) {
                 try {
@@ -282,13 +284,13 @@ public class VideoFragment2 extends Fragment {
                 // shown. If no network has an ad ready, the player opens directly and the count
                 // stays above the interval, so the next click tries again.
                 AppConfigFile.adClickCount = AppConfigFile.adClickCount + 1;
-                if (AppConfigFile.adClickCount > AppConfigFile.adClickInterval) {
+                if (AppConfigFile.adClickCount > AppConfigFile.adClickLimit) {
                     if (facebookAd.isAdLoaded()) {
                         AppConfigFile.adClickCount = 0;
                         facebookAd.show();
-                    } else if (admobInterstitial.a()) {
+                    } else if (admobInterstitial.isLoaded()) {
                         AppConfigFile.adClickCount = 0;
-                        admobInterstitial.f();
+                        admobInterstitial.show();
                     }else if(appnextInterstitial.isAdLoaded() && appnextInterstitial != null){
                         AppConfigFile.adClickCount = 0;
                         appnextInterstitial.showAd();
@@ -308,8 +310,8 @@ public class VideoFragment2 extends Fragment {
                 }
             }
         });
-        recyclerView.i(new RecyclerView.r() {
-            public void b(RecyclerView recyclerView, int dx, int dy) {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Shown only while scrolling down. Any upward or zero scroll hides it.
                 if (dy > 0) {
                     topMoveButton.setVisibility(View.VISIBLE);
@@ -327,10 +329,10 @@ public class VideoFragment2 extends Fragment {
                 }
             }
         };
-        recyclerView.i(scrollListener);
-        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.h_2() {
+        recyclerView.addOnScrollListener(scrollListener);
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 reloadVideos();
             }
         });
@@ -348,8 +350,8 @@ public class VideoFragment2 extends Fragment {
 
 
     @Override
-    public void H() {
-        super.H();
+    public void onDestroy() {
+        super.onDestroy();
         // Releases the Facebook and appnext interstitials if they were created.
         if (facebookAd != null) {
             facebookAd.destroy();
@@ -361,15 +363,15 @@ public class VideoFragment2 extends Fragment {
 
 
     public void loadAdmobAd() {
-        e.e.b.b.a.l adMobInterstitial = admobInterstitial;
-        e.e.b.b.f.a.yn2 adRequestBuilder = new e.e.b.b.f.a.yn2();
-        adRequestBuilder.d.add("YOUR_TEST_DEVICE_ID");
-        adMobInterstitial.a.b(new e.e.b.b.f.a.vn2(adRequestBuilder));
+        com.google.android.gms.ads.InterstitialAd adMobInterstitial = admobInterstitial;
+        AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
+        adRequestBuilder.addTestDevice("YOUR_TEST_DEVICE_ID");
+        adMobInterstitial.loadAd(adRequestBuilder.build());
     }
 
     @Override
-    public void F(Bundle savedInstanceState) {
-        super.F(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
 
@@ -399,7 +401,7 @@ public class VideoFragment2 extends Fragment {
         ApiInterface apiInterface = RetrofitClient.getRetrofit().create(ApiInterface.class);
         HashMap<String, String> ParameterReload = new HashMap<>();
         ParameterReload.put("category", category);
-        ParameterReload.put("language", AppConfigFile.language);
+        ParameterReload.put("language", AppConfigFile.selectedLanguage);
         ParameterReload.put("page", String.valueOf(nextPageToken));
         Call<VideoGet> callReload = AppUtils.requestVideoList(AppUtils.decodeConfigBase64(seed, ParameterReload, "seed", 11), apiInterface, ParameterReload);
         callReload.enqueue(new Callback<VideoGet>() {
@@ -477,7 +479,7 @@ public class VideoFragment2 extends Fragment {
         ApiInterface apiInterface = RetrofitClient.getRetrofit().create(ApiInterface.class);
         HashMap<String, String> ParameterReload = new HashMap<>();
         ParameterReload.put("category", category);
-        ParameterReload.put("language", AppConfigFile.language);
+        ParameterReload.put("language", AppConfigFile.selectedLanguage);
         ParameterReload.put("page", String.valueOf(nextPageToken));
         Call<VideoGet> callReload = AppUtils.requestVideoList(AppUtils.decodeConfigBase64(seed, ParameterReload, "seed", 11), apiInterface, ParameterReload);
         callReload.enqueue(new Callback<VideoGet>() {

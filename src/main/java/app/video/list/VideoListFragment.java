@@ -36,8 +36,7 @@ import app.database.VideoDatabase;
 import app.network.RetrofitClient;
 import app.util.AppUtils;
 
-import e.e.b.b.f.a.vn2;
-import e.e.b.b.f.a.yn2;
+import com.google.android.gms.ads.AdRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -67,7 +66,7 @@ public class VideoListFragment extends Fragment {
     public Interstitial appnextInterstitial;
     public InterstitialAdListener facebookAdListener;
     public VideoDatabase dbHelper;
-    public e.e.b.b.a.l adMobInterstitial;
+    public com.google.android.gms.ads.InterstitialAd adMobInterstitial;
 
     public int seed = 123;
 
@@ -79,20 +78,20 @@ public class VideoListFragment extends Fragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(com.mirato.editor.R.layout.fragment_video,
                 container, false);
-        dbHelper = new VideoDatabase(l());
+        dbHelper = new VideoDatabase(getContext());
 
         category = "Dialogue";
 
-        adMobInterstitial = new e.e.b.b.a.l(Objects.requireNonNull(l()));
-        adMobInterstitial.d("YOUR_ADMOB_INTERSTITIAL_UNIT_ID");
-        adMobInterstitial.c(new e.e.b.b.a.c_2() {
+        adMobInterstitial = new com.google.android.gms.ads.InterstitialAd(Objects.requireNonNull(getContext()));
+        adMobInterstitial.setAdUnitId("YOUR_ADMOB_INTERSTITIAL_UNIT_ID");
+        adMobInterstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void A() {
+            public void onAdOpened() {
 
             }
 
             @Override
-            public void p() {
+            public void onAdClosed() {
                 try {
                     loadAdMobAd();
                     // Another AdMob ad is requested for the next cycle before the player opens for
@@ -104,24 +103,24 @@ public class VideoListFragment extends Fragment {
             }
 
             @Override
-            public void D() {
+            public void onAdLoaded() {
 
             }
 
             @Override
-            public void u(e.e.b.b.a.m adError) {
+            public void onAdFailedToLoad(com.google.android.gms.ads.LoadAdError adError) {
                 // When AdMob fails to load, Appnext is loaded as the last fallback in the chain
                 // Facebook, then AdMob, then Appnext.
                 appnextInterstitial.loadAd();
             }
 
             @Override
-            public void F() {
+            public void onAdClicked() {
 
             }
         });
 
-        facebookInterstitial = new InterstitialAd(l(), "YOUR_FACEBOOK_PLACEMENT_ID");
+        facebookInterstitial = new InterstitialAd(getContext(), "YOUR_FACEBOOK_PLACEMENT_ID");
 
         facebookAdListener = new InterstitialAdListener() {
 
@@ -145,7 +144,7 @@ public class VideoListFragment extends Fragment {
 
             @Override
             public void onError(Ad ad, AdError adError) {
-                Log.e("TAG", AppUtils.newBuilderOne("facebook Interstitial ad failed to load: ").append(adError.getErrorMessage()).toString());
+                Log.e("TAG", AppUtils.builderOf("facebook Interstitial ad failed to load: ").append(adError.getErrorMessage()).toString());
                 // A Facebook load error moves on to loading an AdMob ad.
                 loadAdMobAd();
             }
@@ -166,7 +165,7 @@ public class VideoListFragment extends Fragment {
         // The back button cannot close the Appnext interstitial; only its own close action fires
         // onAdClosed and opens the player.
         interstitialConfig.backButtonCanClose = Boolean.FALSE;
-        appnextInterstitial = new Interstitial(l(), "", interstitialConfig);
+        appnextInterstitial = new Interstitial(getContext(), "", interstitialConfig);
         appnextInterstitial.setOnAdClosedCallback(new OnAdClosed() {
             @Override
             public void onAdClosed() {
@@ -204,25 +203,25 @@ public class VideoListFragment extends Fragment {
         topButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                recyclerView.m0(0);
+                recyclerView.smoothScrollToPosition(0);
             }
         });
 
         emptyView.setVisibility(View.GONE);
 
         // Four columns when the checkTablet resource is true, two otherwise.
-        boolean checkTablet = t().getBoolean(com.mirato.editor.R.bool.checkTablet);
+        boolean checkTablet = getResources().getBoolean(com.mirato.editor.R.bool.checkTablet);
         if (checkTablet) {
-            layoutManager = new GridLayoutManager(l(), 4);
+            layoutManager = new GridLayoutManager(getContext(), 4);
         } else {
-            layoutManager = new GridLayoutManager(l(), 2);
+            layoutManager = new GridLayoutManager(getContext(), 2);
         }
 
         // Type 0 items fill one column, types 1 and 2 fill two, so on a four-column tablet grid a
         // type 1 or 2 item spans half the row.
-        layoutManager.g = new GridLayoutManager.c_2() {
+        layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int c(int position) {
+            public int getSpanSize(int position) {
                 int viewType = -1;
                 try {
                     viewType = videoAdapter.getItemViewType(position);
@@ -240,10 +239,10 @@ public class VideoListFragment extends Fragment {
                         return -1;
                 }
             }
-        };
+        });
 
         recyclerView.setLayoutManager(layoutManager);
-        videoAdapter = new VideoAdapter(l(), videos, new VideoAdapter.VIDEOCLICK() {
+        videoAdapter = new VideoAdapter(getContext(), videos, new VideoAdapter.VIDEOCLICK() {
             @Override
             public void onVideoClick(VideoColumname video, int position) {
                 try {
@@ -264,13 +263,13 @@ public class VideoListFragment extends Fragment {
                 // The counter resets only when an ad is actually shown. With interval 3 and the
                 // count starting at 0, clicks 1 to 3 play directly and click 4 tries an ad; if
                 // none is loaded the player opens and the next click tries again.
-                if (AppConfigFile.adClickCount > AppConfigFile.adClickInterval) {
+                if (AppConfigFile.adClickCount > AppConfigFile.adClickLimit) {
                     if (facebookInterstitial.isAdLoaded()) {
                         AppConfigFile.adClickCount = 0;
                         facebookInterstitial.show();
-                    } else if (adMobInterstitial.a()) {
+                    } else if (adMobInterstitial.isLoaded()) {
                         AppConfigFile.adClickCount = 0;
-                        adMobInterstitial.f();
+                        adMobInterstitial.show();
                     } else if (appnextInterstitial.isAdLoaded()) {
                         if (appnextInterstitial != null) {
                             AppConfigFile.adClickCount = 0;
@@ -295,9 +294,9 @@ public class VideoListFragment extends Fragment {
         });
 
 
-        recyclerView.i(new RecyclerView.r() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void b(RecyclerView recyclerView, int dx, int dy) {
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // The top button shows only while the list scrolls downward and hides on any other
                 // scroll.
                 topButton.setVisibility(dy > 0 ? View.VISIBLE : View.GONE);
@@ -316,11 +315,11 @@ public class VideoListFragment extends Fragment {
 
         };
 
-        recyclerView.i(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
 
-        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.h_2() {
+        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 loadVideos();
             }
         });
@@ -354,10 +353,10 @@ public class VideoListFragment extends Fragment {
     }
 
     public void loadAdMobAd() {
-        yn2 requestBuilder = new yn2();
-        requestBuilder.d.add("YOUR_TEST_DEVICE_ID");
-        vn2 adRequest2 = new vn2(requestBuilder);
-        adMobInterstitial.a.b(adRequest2);
+        AdRequest.Builder requestBuilder = new AdRequest.Builder();
+        requestBuilder.addTestDevice("YOUR_TEST_DEVICE_ID");
+        AdRequest adRequest2 = requestBuilder.build();
+        adMobInterstitial.loadAd(adRequest2);
     }
 
 
@@ -395,7 +394,7 @@ public class VideoListFragment extends Fragment {
         ApiInterface service = RetrofitClient.getRetrofit().create(ApiInterface.class);
         HashMap<String, String> params = new HashMap<>();
         params.put("category", category);
-        params.put("language", AppConfigFile.language);
+        params.put("language", AppConfigFile.selectedLanguage);
         params.put("page", String.valueOf(nextPageToken));
 
         String base64Params = AppUtils.decodeConfigBase64(seed, params, "seed", 11);
@@ -415,7 +414,7 @@ public class VideoListFragment extends Fragment {
                             Iterator<VideoColumname> it = vidArray.iterator();
                             while (it.hasNext()) {
                                 try {
-                                    String videoId = it.next().getId();
+                                    int videoId = it.next().getId();
                                     boolean isViewed = dbHelper.isStatusViewed(videoId);
                                     if (isViewed) {
                                         it.remove();
@@ -466,7 +465,7 @@ public class VideoListFragment extends Fragment {
         ApiInterface service = RetrofitClient.getRetrofit().create(ApiInterface.class);
         HashMap<String, String> params = new HashMap<>();
         params.put("category", category);
-        params.put("language", AppConfigFile.language);
+        params.put("language", AppConfigFile.selectedLanguage);
         params.put("page", String.valueOf(nextPageToken));
 
 
@@ -487,7 +486,7 @@ public class VideoListFragment extends Fragment {
                             Iterator<VideoColumname> it = vidArray.iterator();
                             while (it.hasNext()) {
                                 try {
-                                    String videoId = it.next().getId();
+                                    int videoId = it.next().getId();
                                     boolean isViewed = dbHelper.isStatusViewed(videoId);
                                     if (isViewed) {
                                         it.remove();
@@ -518,11 +517,11 @@ public class VideoListFragment extends Fragment {
 
     public static void launchPlayer(VideoListFragment videoListFragment, VideoColumname video, int position) {
         try {
-            Intent intent = new Intent(videoListFragment.l(), PlayerActivity_Status.class);
+            Intent intent = new Intent(videoListFragment.getContext(), PlayerActivity_Status.class);
             intent.putExtra("position", position);
             intent.putExtra("TokenNextPage", nextPageToken);
             intent.putExtra("category", videoListFragment.category);
-            intent.putExtra("language", AppConfigFile.language);
+            intent.putExtra("language", AppConfigFile.selectedLanguage);
             intent.putExtra("seed", videoListFragment.seed);
 
             // The player receives the current list through the shared MainActivity.videoList,
@@ -530,7 +529,7 @@ public class VideoListFragment extends Fragment {
             // can keep paging the same listing.
             MainActivity.videoList.clear();
             MainActivity.videoList.addAll(videos);
-            videoListFragment.d0(intent);
+            videoListFragment.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -36,11 +36,8 @@ import app.database.VideoDatabase;
 import app.network.RetrofitClient;
 import app.util.AppUtils;
 
-import e.e.b.b.a.c_2;
-import e.e.b.b.a.l;
-import e.e.b.b.a.m;
-import e.e.b.b.f.a.vn2;
-import e.e.b.b.f.a.yn2;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.AdRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -70,7 +67,7 @@ public class VideoListFragment2 extends Fragment {
     public VideoColumname videoClicked;
     public int positionn;
 
-    public l admobInterstitial;
+    public com.google.android.gms.ads.InterstitialAd admobInterstitial;
     public com.facebook.ads.InterstitialAd facebookInterstitial;
     public com.facebook.ads.InterstitialAdListener facebookListener;
     public Interstitial appnestInterstitial;
@@ -81,17 +78,17 @@ public class VideoListFragment2 extends Fragment {
     public int seed=123;
 
     @Override
-    public void F(Bundle savedInstanceState) {
-        super.F(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     public static void startPlayer(VideoListFragment2 videoListFragment, VideoColumname videoClicked, int position) {
         try {
-            Intent intent = new Intent(videoListFragment.l(), PlayerActivity_Status.class);
+            Intent intent = new Intent(videoListFragment.getContext(), PlayerActivity_Status.class);
             intent.putExtra("position", position);
             intent.putExtra("TokenNextPage", pageToken);
             intent.putExtra("category", videoListFragment.category);
-            intent.putExtra("language", AppConfigFile.language);
+            intent.putExtra("language", AppConfigFile.selectedLanguage);
                  intent.putExtra("seed",videoListFragment.seed);
             // The player gets a copy of the list as it is at click time, plus the same token,
             // category, language and seed this list used.
@@ -108,18 +105,18 @@ public class VideoListFragment2 extends Fragment {
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.fragment_video, viewGroup, false);
-        videoHistory = new VideoDatabase(l());
+        videoHistory = new VideoDatabase(getContext());
         category = "Friendship";
 
-        admobInterstitial = new l(Objects.requireNonNull(l()));
-        admobInterstitial.d("YOUR_ADMOB_INTERSTITIAL_UNIT_ID");
-        admobInterstitial.c(new c_2() {
+        admobInterstitial = new com.google.android.gms.ads.InterstitialAd(Objects.requireNonNull(getContext()));
+        admobInterstitial.setAdUnitId("YOUR_ADMOB_INTERSTITIAL_UNIT_ID");
+        admobInterstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void D() {
+            public void onAdLoaded() {
             }
 
             @Override
-            public void u(m adError) {
+            public void onAdFailedToLoad(LoadAdError adError) {
 
                 // Loads the Appnext interstitial as the next network in the chain.
                 appnestInterstitial.loadAd();
@@ -127,11 +124,11 @@ public class VideoListFragment2 extends Fragment {
             }
 
             @Override
-            public void F() {
+            public void onAdClicked() {
             }
 
             @Override
-            public void p() {
+            public void onAdClosed() {
                 try {
                     // Reloads AdMob before starting playback, so an ad is ready for the next time
                     // the limit is reached.
@@ -143,14 +140,14 @@ public class VideoListFragment2 extends Fragment {
             }
 
             @Override
-            public void A() {
+            public void onAdOpened() {
             }
 
 
         });
 
 
-        facebookInterstitial = new com.facebook.ads.InterstitialAd(l(), "YOUR_FACEBOOK_PLACEMENT_ID");
+        facebookInterstitial = new com.facebook.ads.InterstitialAd(getContext(), "YOUR_FACEBOOK_PLACEMENT_ID");
 
         facebookListener = new InterstitialAdListener() {
             @Override
@@ -201,7 +198,7 @@ public class VideoListFragment2 extends Fragment {
         // The back button can't close the Appnext ad, so the close callback stays the one path
         // into playback.
         interstitialConfig.backButtonCanClose = false;
-        appnestInterstitial = new Interstitial(l(), "", interstitialConfig);
+        appnestInterstitial = new Interstitial(getContext(), "", interstitialConfig);
         appnestInterstitial.setOnAdClosedCallback(new OnAdClosed() {
             @Override
             public void onAdClosed() {
@@ -244,7 +241,7 @@ public class VideoListFragment2 extends Fragment {
         topButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                recyclerView.m0(0);
+                recyclerView.smoothScrollToPosition(0);
             }
         });
 
@@ -254,14 +251,14 @@ public class VideoListFragment2 extends Fragment {
 
         // The resource flag picks 4 columns on tablets and 2 otherwise.
         if (getResources().getBoolean(R.bool.checkTablet)) {
-            layoutManager = new GridLayoutManager(l(), 4);
+            layoutManager = new GridLayoutManager(getContext(), 4);
         } else {
-            layoutManager = new GridLayoutManager(l(), 2);
+            layoutManager = new GridLayoutManager(getContext(), 2);
         }
 
 
         // View type 0 takes one column, types 1 and 2 take two
-        layoutManager.g = new GridLayoutManager.SpanSizeLookup() {
+        layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int i) {
                 int i2;
@@ -284,11 +281,11 @@ public class VideoListFragment2 extends Fragment {
                 }
 
             }
-        };
+        });
 
         recyclerView.setLayoutManager(layoutManager);
 
-        videoAdapter = new VideoAdapter(l(), videos, new VideoAdapter.VIDEOCLICK() {
+        videoAdapter = new VideoAdapter(getContext(), videos, new VideoAdapter.VIDEOCLICK() {
 
                 @Override
                 public void onVideoClick(VideoColumname videoColumname, int position) {
@@ -317,9 +314,9 @@ public class VideoListFragment2 extends Fragment {
                         if (facebookInterstitial.isAdLoaded()) {
                             AppConfigFile.adClickCount = 0;
                             facebookInterstitial.show();
-                        } else if (admobInterstitial.a()) {
+                        } else if (admobInterstitial.isLoaded()) {
                             AppConfigFile.adClickCount = 0;
-                            admobInterstitial.f();
+                            admobInterstitial.show();
                         } else if (appnestInterstitial.isAdLoaded()) {
                             Interstitial interstitial = appnestInterstitial;
                             if (interstitial != null) {
@@ -344,7 +341,7 @@ public class VideoListFragment2 extends Fragment {
             
         });
 
-   recyclerView.i(new RecyclerView.OnScrollListener(){
+   recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener(){
 
 @Override
 public void onScrolled(RecyclerView recyclerView, int i, int i2){
@@ -371,7 +368,7 @@ else
             }
         };
         
-        recyclerView.i(endless);
+        recyclerView.addOnScrollListener(endless);
 
         
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -394,8 +391,8 @@ else
     }
 
     @Override
-    public void H() {
-        D = true;
+    public void onDestroy() {
+        super.onDestroy();
         if (facebookInterstitial != null) {
             facebookInterstitial.destroy();
         }
@@ -407,10 +404,10 @@ else
 
     // Requests a new AdMob interstitial with the test device registered
     public void loadAdmobAd() {
-        yn2 requestBuilder = new yn2();
-        requestBuilder.d.add("YOUR_TEST_DEVICE_ID");
-        vn2 request = new vn2(requestBuilder);
-        admobInterstitial.a.b(request);
+        AdRequest.Builder requestBuilder = new AdRequest.Builder();
+        requestBuilder.addTestDevice("YOUR_TEST_DEVICE_ID");
+        AdRequest request = requestBuilder.build();
+        admobInterstitial.loadAd(request);
 
     }
 
@@ -444,10 +441,10 @@ else
 
         swipeRefresh.setRefreshing(true);
 
-        ApiInterface apiService = RetrofitClient.getClient().create(ApiInterface.class);
+        ApiInterface apiService = RetrofitClient.getRetrofit().create(ApiInterface.class);
 
         String strCategory = category;
-        String strLanguage = AppConfigFile.language;
+        String strLanguage = AppConfigFile.selectedLanguage;
         String strPageToken = String.valueOf(pageToken);
 
 
@@ -551,10 +548,10 @@ else
     }
 
     public void loadMoreVideos() {
-        ApiInterface apiService = RetrofitClient.getClient().create(ApiInterface.class);
+        ApiInterface apiService = RetrofitClient.getRetrofit().create(ApiInterface.class);
 
         String strCategory = category;
-        String strLanguage = AppConfigFile.language;
+        String strLanguage = AppConfigFile.selectedLanguage;
         String strPageToken = String.valueOf(pageToken);
 
 

@@ -29,10 +29,9 @@ import com.mirato.editor.adapter.VideoColumname;
 import com.mirato.editor.adapter.VideoGet;
 import com.mirato.editor.retrofit.ApiInterface;
 
-import e.e.b.b.f.a.vn2;
-import e.e.b.b.f.a.yn2;
-import app.video.core.EndlessScrollListener;
-import app.video.core.VideoListMerger;
+import com.google.android.gms.ads.AdRequest;
+import app.EndlessScrollListener;
+import app.VideoListMerger;
 
 import app.database.VideoDatabase;
 import app.network.RetrofitClient;
@@ -78,31 +77,31 @@ public class VideoListFragment6 extends Fragment
     public String category;
     public SwipeRefreshLayout swipeRefresh;
     //////////Ads ///////////
-    public e.e.b.b.a.l adMobInterstitial;
+    public com.google.android.gms.ads.InterstitialAd adMobInterstitial;
     public InterstitialAdListener facebookAdListener;
     public com.facebook.ads.InterstitialAd facebookInterstitial;
     public com.appnext.ads.interstitial.Interstitial appnextInterstitial;
 
     @Override
-    public View G(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View rootView = inflater.inflate(R.layout.fragment_video, container, false);
 
-        seenVideoStore = new VideoDatabase(l());
+        seenVideoStore = new VideoDatabase(getContext());
 
         category = "Love";
 
-        adMobInterstitial = new e.e.b.b.a.l(Objects.requireNonNull(l()));
+        adMobInterstitial = new com.google.android.gms.ads.InterstitialAd(Objects.requireNonNull(getContext()));
         int adMode = AppConfigFile.adMode;
-        adMobInterstitial.d("YOUR_ADMOB_INTERSTITIAL_AD_UNIT_ID");
-        adMobInterstitial.c(new e.e.b.b.a.c_2() {
+        adMobInterstitial.setAdUnitId("YOUR_ADMOB_INTERSTITIAL_AD_UNIT_ID");
+        adMobInterstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void A() {
+            public void onAdOpened() {
 
             }
 
             @Override
-            public void p() {
+            public void onAdClosed() {
                 try {
                     // Reloads the AdMob request before opening the player, so a fresh ad can load
                     // for the next time the click limit is passed.
@@ -114,17 +113,17 @@ public class VideoListFragment6 extends Fragment
             }
 
             @Override
-            public void D() {
+            public void onAdLoaded() {
 
             }
 
             @Override
-            public void F() {
+            public void onAdClicked() {
 
             }
 
             @Override
-            public void u(e.e.b.b.a.m error) {
+            public void onAdFailedToLoad(com.google.android.gms.ads.LoadAdError error) {
                 // This callback receives an error object and loads the appnext interstitial
                 // instead. The ads load in a chain: facebook first, AdMob after a facebook error,
                 // and appnext from here.
@@ -132,7 +131,7 @@ public class VideoListFragment6 extends Fragment
             }
         });
 
-        facebookInterstitial = new com.facebook.ads.InterstitialAd(l(), "YOUR_FACEBOOK_PLACEMENT_ID");
+        facebookInterstitial = new com.facebook.ads.InterstitialAd(getContext(), "YOUR_FACEBOOK_PLACEMENT_ID");
         facebookAdListener = new InterstitialAdListener() {
             @Override
             public void onInterstitialDismissed(Ad ad) {
@@ -178,7 +177,7 @@ public class VideoListFragment6 extends Fragment
         // The appnext ad can't be closed with the back button, so its close callback is the only
         // route to the player after it shows.
         interstitialConfig.backButtonCanClose = false;
-        appnextInterstitial = new com.appnext.ads.interstitial.Interstitial(l(), "", interstitialConfig);
+        appnextInterstitial = new com.appnext.ads.interstitial.Interstitial(getContext(), "", interstitialConfig);
         appnextInterstitial.setOnAdClosedCallback(new OnAdClosed() {
             @Override
             public void onAdClosed() {
@@ -222,7 +221,7 @@ public class VideoListFragment6 extends Fragment
             @Override
             public void onClick(View view) {
 
-                recyclerView.m0(0);
+                recyclerView.smoothScrollToPosition(0);
 
             }
         });
@@ -231,18 +230,18 @@ public class VideoListFragment6 extends Fragment
 
 
         // Four columns on tablets, two otherwise.
-        if(t().getBoolean(R.bool.checkTablet)) {
-            layoutManager = new GridLayoutManager(l(), 4);
+        if(getResources().getBoolean(R.bool.checkTablet)) {
+            layoutManager = new GridLayoutManager(getContext(), 4);
         }else {
-            layoutManager = new GridLayoutManager(l(),2);
+            layoutManager = new GridLayoutManager(getContext(),2);
         }
 
         // Items of view type 0 take one column. Types 1 and 2 take two, which is a full row on a
         // phone and half a row on a 4-column tablet.
-        layoutManager.g = new GridLayoutManager.c_2()
+        layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup()
         {
             @Override
-            public int c(int position)
+            public int getSpanSize(int position)
             {
                 try
                 {
@@ -264,13 +263,13 @@ public class VideoListFragment6 extends Fragment
 
                 return -1;
             }
-        };
+        });
 
         recyclerView.setLayoutManager(layoutManager);
 
 
 
-        adapter = new VideoAdapter(l(), videoList, new VideoAdapter.VIDEOCLICK() {
+        adapter = new VideoAdapter(getContext(), videoList, new VideoAdapter.VIDEOCLICK() {
             @Override
             public void onVideoClick(VideoColumname itemList, int position) {
 
@@ -299,10 +298,10 @@ public class VideoListFragment6 extends Fragment
                         AppConfigFile.adClickCount= 0;
                         facebookInterstitial.show();
                     }
-                    else if (adMobInterstitial.a())
+                    else if (adMobInterstitial.isLoaded())
                     {
                         AppConfigFile.adClickCount= 0;
-                        adMobInterstitial.f();
+                        adMobInterstitial.show();
                     }
                     else if (appnextInterstitial.isAdLoaded())
                     {
@@ -332,10 +331,10 @@ public class VideoListFragment6 extends Fragment
             }
         });
 
-        recyclerView.i(new RecyclerView.r()
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener()
         {
             @Override
-            public void b(RecyclerView recyclerView, int dx, int dy)
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy)
             {
                 // Shown only while scrolling down. Any upward or zero-dy scroll hides it.
                 topMoveButton.setVisibility(dy > 0 ? View.VISIBLE : View.GONE);
@@ -355,11 +354,11 @@ public class VideoListFragment6 extends Fragment
             }
         };
 
-        recyclerView.i(endlessScrollListener);
+        recyclerView.addOnScrollListener(endlessScrollListener);
 
-        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.h_2() {
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 refreshVideos();
             }
         });
@@ -388,12 +387,12 @@ public class VideoListFragment6 extends Fragment
     public static void openPlayer(VideoListFragment6 videoListFragment, VideoColumname item, int position){
 
         try {
-            Intent intent = new Intent(videoListFragment.l(), PlayerActivity_Status.class);
+            Intent intent = new Intent(videoListFragment.getContext(), PlayerActivity_Status.class);
 
             intent.putExtra("position", position);
             intent.putExtra("TokenNextPage", nextPageToken);
             intent.putExtra("category", videoListFragment.category);
-            intent.putExtra("language", AppConfigFile.language);
+            intent.putExtra("language", AppConfigFile.selectedLanguage);
             intent.putExtra("seed", videoListFragment.seed);
 
             // Replaces rather than appends, so the player's list matches this one and the position
@@ -401,7 +400,7 @@ public class VideoListFragment6 extends Fragment
             MainActivity.videoList.clear();
             MainActivity.videoList.addAll(videoList);
 
-            videoListFragment.d0(intent);
+            videoListFragment.startActivity(intent);
 
 
         } catch (Exception e) {
@@ -411,8 +410,8 @@ public class VideoListFragment6 extends Fragment
     }
 
     @Override
-    public void H() {
-        D = true;
+    public void onDestroy() {
+        super.onDestroy();
 
         // Null checks keep this method working if it runs before the ads were created.
         if(facebookInterstitial != null){
@@ -427,14 +426,14 @@ public class VideoListFragment6 extends Fragment
 
     public void loadInterstitialRequest() {
 
-        yn2 builder = new yn2();
-        builder.d.add("YOUR_TEST_DEVICE_ID");
-        vn2 adRequest = new vn2(builder);
-        adMobInterstitial.a.b(adRequest);
+        AdRequest.Builder builder = new AdRequest.Builder();
+        builder.addTestDevice("YOUR_TEST_DEVICE_ID");
+        AdRequest adRequest = builder.build();
+        adMobInterstitial.loadAd(adRequest);
     }
     @Override
-    public void F(Bundle savedInstanceState) {
-        super.F(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     public void refreshVideos()
@@ -477,7 +476,7 @@ public class VideoListFragment6 extends Fragment
         Map<String, String> laMap = new HashMap<>();
 
         laMap.put("category", category);
-        laMap.put("language", AppConfigFile.language);
+        laMap.put("language", AppConfigFile.selectedLanguage);
         laMap.put("page", String.valueOf(nextPageToken));
 
         // loadMoreVideos builds its request the same way, so every page shares the seed and
@@ -600,7 +599,7 @@ public class VideoListFragment6 extends Fragment
         Map<String, String> laMap = new HashMap<>();
 
         laMap.put("category", category);
-        laMap.put("language", AppConfigFile.language);
+        laMap.put("language", AppConfigFile.selectedLanguage);
         laMap.put("page", String.valueOf(nextPageToken));
 
         String endUrl = AppUtils.decodeConfigBase64(seed, laMap, "seed", 11);

@@ -16,8 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.util.AppUtils;
-import app.video.EndlessScrollListener;
-import app.video.VideoListMerger;
+import app.EndlessScrollListener;
+import app.VideoListMerger;
 import app.database.VideoDatabase;
 import app.network.RetrofitClient;
 
@@ -37,8 +37,7 @@ import com.mirato.editor.adapter.VideoColumname;
 import com.mirato.editor.adapter.VideoGet;
 import com.mirato.editor.retrofit.ApiInterface;
 
-import e.e.b.b.f.a.vn2;
-import e.e.b.b.f.a.yn2;
+import com.google.android.gms.ads.AdRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -81,7 +80,7 @@ public class VideoListFragment8  extends Fragment {
     public String category;
 
     public InterstitialAdListener facebookAdListener;
-    public e.e.b.b.a.l adMobInterstitial ;
+    public com.google.android.gms.ads.InterstitialAd adMobInterstitial ;
     public Interstitial appnextInterstitial;
     public InterstitialAd facebookInterstitial;
 
@@ -91,17 +90,17 @@ public class VideoListFragment8  extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_video, container, false);
 
         // Vecchi e non visti
-        seenVideos = new VideoDatabase(l());
+        seenVideos = new VideoDatabase(getContext());
 
         // Fixed here. It is sent both as a request parameter and to the player.
         category = "New";
 
-        adMobInterstitial = new e.e.b.b.a.l(Objects.requireNonNull(l()));
+        adMobInterstitial = new com.google.android.gms.ads.InterstitialAd(Objects.requireNonNull(getContext()));
         int adMode = AppConfigFile.adMode;
-        adMobInterstitial.d("YOUR_ADMOB_INTERSTITIAL_ID");
-        adMobInterstitial.c(new e.e.b.b.a.c_2(){
+        adMobInterstitial.setAdUnitId("YOUR_ADMOB_INTERSTITIAL_ID");
+        adMobInterstitial.setAdListener(new com.google.android.gms.ads.AdListener(){
             @Override
-            public void p() {
+            public void onAdClosed() {
                 try {
                     loadAdRequest();
                     // The next ad is requested before the player opens, so a later click can find
@@ -112,20 +111,20 @@ public class VideoListFragment8  extends Fragment {
                 }
             }
             @Override
-            public void u(e.e.b.b.a.m adError) {
+            public void onAdFailedToLoad(com.google.android.gms.ads.LoadAdError adError) {
             }
             @Override
-            public void A() {
+            public void onAdOpened() {
             }
             @Override
-            public void D() {
+            public void onAdLoaded() {
             }
             @Override
-            public void F() {
+            public void onAdClicked() {
             }
         });
 
-        facebookInterstitial = new InterstitialAd(l(), "YOUR_PLACEMENT_ID");
+        facebookInterstitial = new InterstitialAd(getContext(), "YOUR_PLACEMENT_ID");
         // Create listeners for the Interstitial Ad
         facebookAdListener = new InterstitialAdListener() {
             @Override
@@ -176,7 +175,7 @@ public class VideoListFragment8  extends Fragment {
         InterstitialConfig i_config = new InterstitialConfig();
         // The user cannot close the Appnext interstitial with the back button.
         i_config.backButtonCanClose = Boolean.FALSE;
-        appnextInterstitial = new Interstitial(l(), "", i_config);
+        appnextInterstitial = new Interstitial(getContext(), "", i_config);
         appnextInterstitial.setOnAdClosedCallback(new OnAdClosed() {
             @Override
             public void onAdClosed() {
@@ -214,21 +213,21 @@ public class VideoListFragment8  extends Fragment {
         topMoveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                recyclerView.m0(0);
+                recyclerView.smoothScrollToPosition(0);
             }
         });
 
         noVideoView.setVisibility(View.GONE);
 
-        if(t().getBoolean(R.bool.checkTablet)) {
-            layoutManager = new GridLayoutManager(l(), 4);
+        if(getResources().getBoolean(R.bool.checkTablet)) {
+            layoutManager = new GridLayoutManager(getContext(), 4);
         } else {
-            layoutManager = new GridLayoutManager(l(), 2);
+            layoutManager = new GridLayoutManager(getContext(), 2);
         }
 
         // Type 0 rows take one column, types 1 and 2 take two. That is a full row on phones (2
         // columns) and half a row on tablets (4 columns).
-        layoutManager.g = new GridLayoutManager.c_2() {
+        layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 // Stays -1 if the adapter throws, and that value is then returned as the span
@@ -250,10 +249,10 @@ public class VideoListFragment8  extends Fragment {
                         return -1;
                 }
             }
-        };
+        });
 
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new VideoAdapter(l(), videos,
+        adapter = new VideoAdapter(getContext(), videos,
                 new VideoAdapter.VIDEOCLICK() {
                     public void onVideoClick(VideoColumname v, final int i) {
                         try {
@@ -269,20 +268,20 @@ public class VideoListFragment8  extends Fragment {
                         // player from these fields, not from the click arguments.
                         selectedPosition = i;
                         selectedVideo = v;
-                        AppConfigFile.clickCount++;
+                        AppConfigFile.adClickCount++;
                         // An ad is tried only after more than clicksBeforeAd clicks, in the order
                         // Facebook, AdMob, Appnext. The counter resets only when an ad is actually
                         // shown, so while none is loaded every later click tries again and opens
                         // the player directly.
-                        if (AppConfigFile.clickCount > AppConfigFile.clicksBeforeAd) {
+                        if (AppConfigFile.adClickCount > AppConfigFile.adClickLimit) {
                             if (facebookInterstitial.isAdLoaded()) {
-                                AppConfigFile.clickCount = 0;
+                                AppConfigFile.adClickCount = 0;
                                 facebookInterstitial.show();
-                            } else if (adMobInterstitial.a()) {
-                                AppConfigFile.clickCount = 0;
-                                adMobInterstitial.f();
+                            } else if (adMobInterstitial.isLoaded()) {
+                                AppConfigFile.adClickCount = 0;
+                                adMobInterstitial.show();
                             } else if (appnextInterstitial.isAdLoaded() && appnextInterstitial != null) {
-                                AppConfigFile.clickCount = 0;
+                                AppConfigFile.adClickCount = 0;
                                 appnextInterstitial.showAd();
                             } else {
                                 try {
@@ -301,7 +300,7 @@ public class VideoListFragment8  extends Fragment {
                     }
                 });
 
-        recyclerView.i(new RecyclerView.r() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Shown only while scrolling down. Scrolling up, or a zero dy, hides it.
@@ -319,9 +318,9 @@ public class VideoListFragment8  extends Fragment {
             }
         };
 
-        recyclerView.i(endlessScrollListener);
+        recyclerView.addOnScrollListener(endlessScrollListener);
 
-        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.h_2() {
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 refreshVideos();
@@ -340,29 +339,29 @@ public class VideoListFragment8  extends Fragment {
     public void openPlayer(VideoColumname v, int i) {
 
         try {
-            Intent intent = new Intent(l(), PlayerActivity_Status.class);
+            Intent intent = new Intent(getContext(), PlayerActivity_Status.class);
             intent.putExtra("position", i);
             intent.putExtra("TokenNextPage", pageToken);
             intent.putExtra("category", category);
-            intent.putExtra("language", AppConfigFile.language);
+            intent.putExtra("language", AppConfigFile.selectedLanguage);
             intent.putExtra("seed", seed);
             // Player gets a fresh copy of the current list, and "position" indexes into that copy.
             MainActivity.videoList.clear();
             MainActivity.videoList.addAll(videos);
-            d0(intent);
+            startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public void F(Bundle savedInstanceState) {
-        super.F(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
     public void onDestroy() {
-        D = true;
+        super.onDestroy();
         if (facebookInterstitial != null) {
             facebookInterstitial.destroy();
         }
@@ -371,10 +370,10 @@ public class VideoListFragment8  extends Fragment {
     }
 
     public void loadAdRequest() {
-        yn2 adB = new yn2();
-        adB.d.add("YOUR_TEST_DEVICE_ID");
-        vn2 adR = new vn2(adB);
-        adMobInterstitial.a.b(adR);
+        AdRequest.Builder adB = new AdRequest.Builder();
+        adB.addTestDevice("YOUR_TEST_DEVICE_ID");
+        AdRequest adR = adB.build();
+        adMobInterstitial.loadAd(adR);
     }
 
     public void refreshVideos() {
@@ -410,7 +409,7 @@ public class VideoListFragment8  extends Fragment {
 
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("category", category);
-        params.put("language", AppConfigFile.language);
+        params.put("language", AppConfigFile.selectedLanguage);
         params.put("page", String.valueOf(pageToken));
 
         String s = AppUtils.decodeConfigBase64(seed, params,
@@ -490,7 +489,7 @@ public class VideoListFragment8  extends Fragment {
 
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("category", category);
-        params.put("language", AppConfigFile.language);
+        params.put("language", AppConfigFile.selectedLanguage);
         params.put("page", String.valueOf(pageToken));
 
         String s = AppUtils.decodeConfigBase64(seed, params,

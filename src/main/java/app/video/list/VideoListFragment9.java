@@ -33,8 +33,7 @@ import app.database.VideoDatabase;
 import app.network.RetrofitClient;
 import app.util.AppUtils;
 
-import e.e.b.b.f.a.vn2;
-import e.e.b.b.f.a.yn2;
+import com.google.android.gms.ads.AdRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -64,7 +63,7 @@ public class VideoListFragment9 extends Fragment {
     public GridLayoutManager layoutManager;
     public int clickedPosition;
     public VideoColumname clickedVideo;
-    public e.e.b.b.a.l rewardedVideoAd;
+    public com.google.android.gms.ads.InterstitialAd rewardedVideoAd;
     public InterstitialAd facebookInterstitial;
     public Interstitial appnextInterstitial;
     public int seed = 123;
@@ -77,34 +76,34 @@ public class VideoListFragment9 extends Fragment {
     public String category;
 
     @Override
-    public View G(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_video, container, false);
 
-        videoDatabase = new VideoDatabase(l());
+        videoDatabase = new VideoDatabase(getContext());
         TextView tryAgain;
 
         // This category is sent with every page request and passed on to the player.
         category = "Serial";
 
         /* ----- Admob Interstitial Ads Setup */
-        rewardedVideoAd = new e.e.b.b.a.l(Objects.requireNonNull(l()));
+        rewardedVideoAd = new com.google.android.gms.ads.InterstitialAd(Objects.requireNonNull(getContext()));
         int appMode = AppConfigFile.appMode;
-        rewardedVideoAd.d("YOUR_ADMOB_INTERSTITIAL_ID");
-        rewardedVideoAd.c(new e.e.b.b.a.c_2() {
+        rewardedVideoAd.setAdUnitId("YOUR_ADMOB_INTERSTITIAL_ID");
+        rewardedVideoAd.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void F() {
+            public void onAdClicked() {
             }
             @Override
-            public void A() {
+            public void onAdOpened() {
             }
             @Override
-            public void D() {}
+            public void onAdLoaded() {}
             @Override
-            public void u(e.e.b.b.a.m error) {
+            public void onAdFailedToLoad(com.google.android.gms.ads.LoadAdError error) {
                 appnextInterstitial.loadAd();
             }
             @Override
-            public void p() {
+            public void onAdClosed() {
                 try {
                     // Request the next ad before opening the player so that one can be ready for a
                     // later click.
@@ -117,12 +116,12 @@ public class VideoListFragment9 extends Fragment {
         });
 
         /* ------- Facebook Interstitial Ads Setup------- */
-        facebookInterstitial = new InterstitialAd(l(), "YOUR_FACEBOOK_PLACEMENT_ID");
+        facebookInterstitial = new InterstitialAd(getContext(), "YOUR_FACEBOOK_PLACEMENT_ID");
 
         /* ---- AppnextSDK SDK Full Screen Ads Implementation -------*/
         InterstitialConfig interstitialConfig = new InterstitialConfig();
         interstitialConfig.setBackButtonCanClose(false);
-        appnextInterstitial = new Interstitial(l(), "", interstitialConfig);
+        appnextInterstitial = new Interstitial(getContext(), "", interstitialConfig);
         appnextInterstitial.setOnAdClosedCallback(new OnAdClosed() {
             @Override
             public void onAdClosed() {
@@ -163,7 +162,7 @@ public class VideoListFragment9 extends Fragment {
         topMoveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                recyclerView.m0(0);
+                recyclerView.smoothScrollToPosition(0);
             }
         });
 
@@ -172,15 +171,15 @@ public class VideoListFragment9 extends Fragment {
 
 
         /*------ set dynamic column size in recyclerview for Tablet and mobile----- */
-        if (t().getBoolean(R.bool.checkTablet)) {
-            layoutManager = new GridLayoutManager(l(), 4);
+        if (getResources().getBoolean(R.bool.checkTablet)) {
+            layoutManager = new GridLayoutManager(getContext(), 4);
         } else {
-            layoutManager = new GridLayoutManager(l(), 2);
+            layoutManager = new GridLayoutManager(getContext(), 2);
         }
 
-        layoutManager.setSpanSizeLookup(new GridLayoutManager.c_2() {
+        layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int c(int position) {
+            public int getSpanSize(int position) {
                 int viewType = -1;
                 try {
                     viewType = adapter.getItemViewType(position);
@@ -205,7 +204,7 @@ public class VideoListFragment9 extends Fragment {
 
 
         /*------ Listener to open the player when a video is clicked ----- */
-        adapter = new VideoAdapter(l(), videos, new VideoAdapter.VIDEOCLICK() {
+        adapter = new VideoAdapter(getContext(), videos, new VideoAdapter.VIDEOCLICK() {
             @Override
             public void onVideoClick(VideoColumname selectedVideo, int position) {
                 try {
@@ -221,28 +220,28 @@ public class VideoListFragment9 extends Fragment {
                 // player from these fields, not from the click arguments.
                 clickedPosition = position;
                 clickedVideo = selectedVideo;
-                AppConfigFile.videoClickCount++;
+                AppConfigFile.adClickCount++;
 
                 // The ad path starts only once the count exceeds adInterval, so with an interval
                 // of 3 the fourth click is the first to try an ad. Whichever ad branch is taken
                 // resets the count and returns. If no ad is taken, the video plays directly and
                 // the count keeps rising, so the next click tries again.
-                if (AppConfigFile.videoClickCount > AppConfigFile.adInterval) {
+                if (AppConfigFile.adClickCount > AppConfigFile.adClickLimit) {
 
                     if (facebookInterstitial.isAdLoaded()) {
-                        AppConfigFile.videoClickCount = 0;
+                        AppConfigFile.adClickCount = 0;
                         facebookInterstitial.show();
                         return;
                     }
 
-                    if (rewardedVideoAd.a()) {
-                        AppConfigFile.videoClickCount = 0;
-                        rewardedVideoAd.f();
+                    if (rewardedVideoAd.isLoaded()) {
+                        AppConfigFile.adClickCount = 0;
+                        rewardedVideoAd.show();
                         return;
                     }
 
                     if (appnextInterstitial.isAdLoaded() && appnextInterstitial != null) {
-                        AppConfigFile.videoClickCount = 0;
+                        AppConfigFile.adClickCount = 0;
                         appnextInterstitial.showAd();
                         return;
                     }
@@ -263,16 +262,16 @@ public class VideoListFragment9 extends Fragment {
         });
 
 
-        recyclerView.i(new RecyclerView.r() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void b(RecyclerView recyclerView, int dx, int dy) {
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Shown only while scrolling down; any upward or zero scroll hides it.
                 topMoveButton.setVisibility(dy > 0 ? View.VISIBLE : View.GONE);
             }
         });
 
         /*---------- load more videos when the list is scrolled to the end -----*/
-        RecyclerView.r mScrollListener = new EndlessScrollListener(layoutManager) {
+        RecyclerView.OnScrollListener mScrollListener = new EndlessScrollListener(layoutManager) {
             @Override
             public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
                 // A "0" or null token means no further page. The response handler turns a missing
@@ -283,13 +282,13 @@ public class VideoListFragment9 extends Fragment {
             }
         };
 
-        recyclerView.i(mScrollListener);
+        recyclerView.addOnScrollListener(mScrollListener);
 
 
         swipeRefresh.setOnRefreshListener(
-                new SwipeRefreshLayout.h_2() {
+                new SwipeRefreshLayout.OnRefreshListener() {
                     @Override
-                    public void a() {
+                    public void onRefresh() {
                         loadVideos();
                     }
                 }
@@ -308,8 +307,8 @@ public class VideoListFragment9 extends Fragment {
 
 
     @Override
-    public void H() {
-        super.H();
+    public void onDestroy() {
+        super.onDestroy();
 
         // Both ads are null-checked before they are destroyed.
         if (facebookInterstitial != null) {
@@ -326,16 +325,16 @@ public class VideoListFragment9 extends Fragment {
      */
     public void loadRewardedAd() {
         // request a new AdMob interstitial with a test device registered
-        e.e.b.b.a.l interstitial = this.rewardedVideoAd;
-        yn2 requestBuilder = new yn2();
-        requestBuilder.d.add("YOUR_TEST_DEVICE_ID");
-        vn2 request = new vn2(requestBuilder);
-        interstitial.a.b(request);
+        com.google.android.gms.ads.InterstitialAd interstitial = this.rewardedVideoAd;
+        AdRequest.Builder requestBuilder = new AdRequest.Builder();
+        requestBuilder.addTestDevice("YOUR_TEST_DEVICE_ID");
+        AdRequest request = requestBuilder.build();
+        interstitial.loadAd(request);
     }
 
     @Override
-    public void F(Bundle savedInstanceState) {
-        super.F(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     public void loadVideos() {
@@ -370,7 +369,7 @@ public class VideoListFragment9 extends Fragment {
         // pass api parameter
         Map<String, String> map = new HashMap<>();
         map.put("category",category);
-        map.put("language", AppConfigFile.language);
+        map.put("language", AppConfigFile.selectedLanguage);
         map.put("page", String.valueOf(nextPageToken));
 
         String config = AppUtils.decodeConfigBase64(seed, map, "seed", 11);
@@ -449,7 +448,7 @@ public class VideoListFragment9 extends Fragment {
         Map<String, String> map = new HashMap<>();
 	
 	    map.put("category",category);
-        map.put("language", AppConfigFile.language);
+        map.put("language", AppConfigFile.selectedLanguage);
         map.put("page", String.valueOf(nextPageToken));
 
         String config = AppUtils.decodeConfigBase64(seed, map, "seed", 11);
@@ -507,11 +506,11 @@ public class VideoListFragment9 extends Fragment {
     /*----- Method to go Player Activity -----*/
     private void startPlayer(VideoColumname selectedVideo, int position) {
         try {
-            Intent intent = new Intent(l(), PlayerActivity_Status.class);
+            Intent intent = new Intent(getContext(), PlayerActivity_Status.class);
             intent.putExtra("position", position);
             intent.putExtra("TokenNextPage", nextPageToken);
             intent.putExtra("category", category);
-            intent.putExtra("language", AppConfigFile.language);
+            intent.putExtra("language", AppConfigFile.selectedLanguage);
             // Sends the same seed that built this list's requests, together with the page token,
             // category and language.
             intent.putExtra("seed", seed);
@@ -519,7 +518,7 @@ public class VideoListFragment9 extends Fragment {
             // order when the player opens.
             MainActivity.videoList.clear();
             MainActivity.videoList.addAll(videos);
-            d0(intent);
+            startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -25,6 +25,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.codemybrainsout.ratingdialog.RatingDialog;
+
 import com.appnext.banners.BannerAdRequest;
 import com.appnext.banners.BannerListener;
 import com.appnext.banners.BannerSize;
@@ -235,13 +237,11 @@ public class MainActivity extends AppCompatActivity {
         // matching tab.
         portraitPagerAdapter = new Pager_Portrait(getSupportFragmentManager(), tabLayout.getTabCount());
         viewPager.setAdapter(portraitPagerAdapter);
-        viewPager.b(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         // Let tab selection switch the pager page
         TabLayout.ViewPagerOnTabSelectedListener tabSelectedListener = new TabLayout.ViewPagerOnTabSelectedListener(viewPager);
-        // Checked first so the same tab listener is never registered twice.
-        if (!tabLayout.F.contains(tabSelectedListener)) {
-            tabLayout.F.add(tabSelectedListener);
-        }
+        // TabLayout itself skips a listener that is already registered.
+        tabLayout.addOnTabSelectedListener(tabSelectedListener);
 
         ApiInterface apiService = RetrofitClient.getRetrofit().create(ApiInterface.class);
 
@@ -360,7 +360,7 @@ public class MainActivity extends AppCompatActivity {
             facebookBannerAd = new AdView(this, "YOUR_FACEBOOK_PLACEMENT_ID", size);
 
             adMobBanner = new com.google.android.gms.ads.AdView(getApplicationContext());
-            adMobBanner.setAdSize(com.google.android.gms.ads.AdSize.f);
+            adMobBanner.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
             adMobBanner.setAdUnitId("YOUR_ADMOB_AD_UNIT_ID");
 
             appnextBanner = new BannerView(getApplicationContext());
@@ -371,14 +371,14 @@ public class MainActivity extends AppCompatActivity {
                 @Override
                 public void onError(Ad ad, AdError adError) {
                     AdRequest.Builder requestBuilder = new AdRequest.Builder();
-                    AdRequest adRequest = new AdRequest(requestBuilder);
+                    AdRequest adRequest = requestBuilder.build();
                     adMobBanner.setAdListener(new com.google.android.gms.ads.AdListener() {
                         @Override
-                        public void A() {
+                        public void onAdOpened() {
                         }
 
                         @Override
-                        public void D() {
+                        public void onAdLoaded() {
                             // addView throws IllegalStateException if the view already has a
                             // parent. Detaching first keeps a repeated load callback from
                             // crashing.
@@ -389,11 +389,11 @@ public class MainActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void F() {
+                        public void onAdClicked() {
                         }
 
                         @Override
-                        public void p() {
+                        public void onAdClosed() {
                         }
 
                         @Override
@@ -465,30 +465,33 @@ public class MainActivity extends AppCompatActivity {
 
         ////// Rating Dialog
 
-        e.c.a.d_2.a ratingBuilder = new e.c.a.d_2.a(this);
-        ratingBuilder.t = 4.0F;
-        ratingBuilder.s = 3;
-        ratingBuilder.r = ContextCompat.b(getApplicationContext(), R.mipmap.ic_launcher);
-        ratingBuilder.b = "How was your experience with us?";
-        ratingBuilder.l = R.color.black;
-        ratingBuilder.c = "Not Now";
-        ratingBuilder.d = "Never";
-        ratingBuilder.j = R.color.colorPrimary;
-        ratingBuilder.k = R.color.grey_500;
-        ratingBuilder.f = "Submit Feedback";
-        ratingBuilder.i = "Tell us where we can improve";
-        ratingBuilder.g = "Submit";
-        ratingBuilder.h = "Cancel";
-        ratingBuilder.m = R.color.colorPrimary;
-        ratingBuilder.n = R.color.colorPrimary;
+        RatingDialog.Builder ratingBuilder = new RatingDialog.Builder(this);
+        ratingBuilder.threshold(4.0F);
+        ratingBuilder.session(3);
+        ratingBuilder.icon(ContextCompat.getDrawable(getApplicationContext(), R.mipmap.ic_launcher));
+        ratingBuilder.title("How was your experience with us?");
+        ratingBuilder.titleTextColor(R.color.black);
+        ratingBuilder.positiveButtonText("Not Now");
+        ratingBuilder.negativeButtonText("Never");
+        ratingBuilder.positiveButtonTextColor(R.color.colorPrimary);
+        ratingBuilder.negativeButtonTextColor(R.color.grey_500);
+        ratingBuilder.formTitle("Submit Feedback");
+        ratingBuilder.formHint("Tell us where we can improve");
+        ratingBuilder.formSubmitText("Submit");
+        ratingBuilder.formCancelText("Cancel");
+        ratingBuilder.ratingBarColor(R.color.colorPrimary);
+        ratingBuilder.ratingBarBackgroundColor(R.color.colorPrimary);
         // Built from the running package name, so the store link follows whatever application id
         // is installed.
-        ratingBuilder.e_4 = "https://play.google.com/store/apps/details?id=" + getPackageName();
-        ratingBuilder.q = new e.c.a.d_2.a.a_2() {
-        };
-        Context ratingContext = ratingBuilder.a_4;
-        // Built and shown on every onCreate, including the restart after a language change.
-        new e.c.a.d_2(ratingContext, ratingBuilder).show();
+        ratingBuilder.playstoreUrl("https://play.google.com/store/apps/details?id=" + getPackageName());
+        ratingBuilder.onRatingBarFormSumbit(new RatingDialog.Builder.RatingDialogFormListener() {
+            @Override
+            public void onFormSubmitted(String feedback) {
+            }
+        });
+        // Built on every onCreate, including the restart after a language change; the dialog
+        // itself shows only once the session count is reached.
+        ratingBuilder.build().show();
 
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -515,7 +518,7 @@ public class MainActivity extends AppCompatActivity {
         // Releases the banners created in onCreate. The null checks cover the case where the
         // banner setup threw before assigning them.
         try {
-            if (adMobBanner != null) adMobBanner.a();
+            if (adMobBanner != null) adMobBanner.destroy();
             if (facebookBannerAd != null) facebookBannerAd.destroy();
 
         } catch (Exception e) {

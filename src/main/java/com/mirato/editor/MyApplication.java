@@ -2,12 +2,13 @@ package com.mirato.editor;
 
 import androidx.multidex.MultiDexApplication;
 
-import c.r.e_2;
+import androidx.multidex.MultiDex;
 
+import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
-import e.f.h2;
+import com.onesignal.OneSignal;
 
 import io.github.inflationx.calligraphy3.CalligraphyConfig;
 import io.github.inflationx.calligraphy3.CalligraphyInterceptor;
@@ -21,12 +22,12 @@ public class MyApplication extends MultiDexApplication {
     @Override
     public void onCreate() {
         super.onCreate();
-        h2.g_2 initBuilder = h2.G(this);
-        initBuilder.a(h2.n.Notification);
-        initBuilder.c(true);
-        initBuilder.b();
+        OneSignal.Builder initBuilder = OneSignal.startInit(this);
+        initBuilder.inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification);
+        initBuilder.unsubscribeWhenNotificationsAreDisabled(true);
+        initBuilder.init();
 
-        e_2.e(this);
+        MultiDex.install(this);
 
         // ViewPump must be initialised here, before the first activity's attachBaseContext wraps
         // its context. The font path is relative to the assets folder.
@@ -38,7 +39,7 @@ public class MyApplication extends MultiDexApplication {
                         .build()));
         ViewPump.init(viewPumpBuilder.build());
 
-        e.e.b.a.l1.e_2.u(this, new OnInitializationCompleteListener() {
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
 

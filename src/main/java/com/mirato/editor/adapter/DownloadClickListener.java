@@ -7,9 +7,10 @@ import android.widget.Toast;
 
 import com.mirato.editor.R;
 
-import e.d.c_2;
-import e.d.o.a;
-import e.d.o.d_2;
+import com.downloader.OnPauseListener;
+import com.downloader.PRDownloader;
+import com.downloader.request.DownloadRequest;
+import com.downloader.request.DownloadRequestBuilder;
 
 import java.io.File;
 
@@ -65,17 +66,17 @@ public class DownloadClickListener implements View.OnClickListener {
                 if (adapter.PermissionGranted()) {
                     // "/UVVideo/" plus the file name names the same file as the "/UVVideo//" form
                     // used in the checks.
-                    d_2 downloadRequest = new d_2(item.getVid_url(), Environment.getExternalStorageDirectory() + "/UVVideo/", videoFileName(item));
-                    final a request = new a(downloadRequest);
-                    request.n = new DownloadClickStartListener(DownloadClickListener.this);
-                    request.o = new c_2() {
+                    DownloadRequestBuilder downloadRequest = PRDownloader.download(item.getVid_url(), Environment.getExternalStorageDirectory() + "/UVVideo/", videoFileName(item));
+                    final DownloadRequest request = downloadRequest.build();
+                    request.setOnStartOrResumeListener(new DownloadClickStartListener(DownloadClickListener.this));
+                    request.setOnPauseListener(new OnPauseListener() {
                         @Override
                         public void onPause() {
 
                         }
-                    };
-                    request.l = new DownloadClickProgressListener(DownloadClickListener.this);
-                    request.d(new DownloadClickResultListener(DownloadClickListener.this));
+                    });
+                    request.setOnProgressListener(new DownloadClickProgressListener(DownloadClickListener.this));
+                    request.start(new DownloadClickResultListener(DownloadClickListener.this));
 
                 }
             }

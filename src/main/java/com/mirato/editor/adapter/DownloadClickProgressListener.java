@@ -1,9 +1,9 @@
 package com.mirato.editor.adapter;
 
-import e.d.d_2;
-import e.d.h_2;
+import com.downloader.OnProgressListener;
+import com.downloader.Progress;
 
-public class DownloadClickProgressListener implements d_2 {
+public class DownloadClickProgressListener implements OnProgressListener {
     public final DownloadClickListener clickListener;
 
     public DownloadClickProgressListener(DownloadClickListener downloadClickListener) {
@@ -11,10 +11,10 @@ public class DownloadClickProgressListener implements d_2 {
     }
 
     @Override
-    public void a(h_2 progress) {
+    public void onProgress(Progress progress) {
         // Multiplying first keeps precision: 250 of 1000 gives 25, whereas dividing first would
         // give 0.
-        long downloadpercentage = (progress.b * 100) / progress.c;
+        long downloadpercentage = (progress.currentBytes * 100) / progress.totalBytes;
         clickListener.holder.download_progress.setProgress((int) downloadpercentage);
         String downloadpercentageinstring = (String.valueOf((int) downloadpercentage) + "" + "%");
         clickListener.holder.txt_download.setText(downloadpercentageinstring);

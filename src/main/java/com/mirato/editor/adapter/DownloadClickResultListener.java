@@ -12,7 +12,8 @@ import com.mirato.editor.retrofit.ApiInterface;
 
 import app.network.RetrofitClient;
 
-import e.d.b_2;
+import com.downloader.Error;
+import com.downloader.OnDownloadListener;
 
 import java.io.File;
 import java.util.HashMap;
@@ -23,7 +24,7 @@ import retrofit2.Call;
  * Handles the end of a download started from the download button. Unlike the WhatsApp variant, it
  * neither shares the file nor touches the WhatsApp button.
  */
-public class DownloadClickResultListener implements b_2 {
+public class DownloadClickResultListener implements OnDownloadListener {
     public final DownloadClickListener clickListener;
 
     public DownloadClickResultListener(DownloadClickListener downloadClickListener) {
@@ -36,7 +37,7 @@ public class DownloadClickResultListener implements b_2 {
     }
 
     @Override
-    public void a() {
+    public void onDownloadComplete() {
         try {
             // The shared flag is cleared first, and the catch clears it as well, so an exception
             // cannot leave every download blocked.
@@ -79,7 +80,7 @@ public class DownloadClickResultListener implements b_2 {
      * Restores the controls only. The icon keeps the download image and vid_file is not changed.
      */
     @Override
-    public void b(e.d.a error) {
+    public void onError(Error error) {
         VideoAdapter_Slider_Funny.checkdownload = false;
         clickListener.holder.txt_download.setVisibility(View.GONE);
         clickListener.holder.download_progress.setVisibility(View.GONE);

@@ -2,12 +2,12 @@ package com.mirato.editor.adapter;
 
 import android.view.View;
 
-import e.d.e_2;
+import com.downloader.OnStartOrResumeListener;
 
 /**
  * Hides the icon, shows the progress views and blocks this button. The shared flag is set last.
  */
-public class DownloadClickStartListener implements e_2 {
+public class DownloadClickStartListener implements OnStartOrResumeListener {
     public final DownloadClickListener clickListener;
 
     public DownloadClickStartListener(DownloadClickListener downloadClickListener) {
@@ -15,7 +15,7 @@ public class DownloadClickStartListener implements e_2 {
     }
 
     @Override
-    public void a() {
+    public void onStartOrResume() {
         clickListener.holder.txt_download.setVisibility(View.VISIBLE);
         clickListener.holder.download_progress.setVisibility(View.VISIBLE);
         clickListener.holder.img_download.setVisibility(View.GONE);

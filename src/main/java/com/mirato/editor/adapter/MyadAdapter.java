@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.mirato.editor.R;
 
-import e.b.a.b_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -55,7 +55,7 @@ public class MyadAdapter extends RecyclerView.Adapter<MyadAdapter.AdViewHolder> 
 
             AdViewHolder.adName.setText(myadsmodel1.getAppName());
             // Load the app icon into the image view
-            b_2.d(context).j(myadsmodel1.getAppIcon()).w(AdViewHolder.icon);
+            Glide.with(context).load(myadsmodel1.getAppIcon()).into(AdViewHolder.icon);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,9 +1,8 @@
 package com.mirato.editor.adapter;
 
 import androidx.fragment.app.Fragment;
-
-import c.m.a.i_2;
-import c.m.a.q;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import app.video.list.VideoFragment;
 import app.video.list.VideoFragment2;
@@ -19,11 +18,11 @@ import app.video.list.VideoListFragment8;
 import app.video.list.VideoListFragment9;
 import app.video.list.VideoListFragment5;
 
-public class Pager_Portrait extends q {
+public class Pager_Portrait extends FragmentStatePagerAdapter {
 
     private int TabCount;
 
-    public Pager_Portrait(i_2 fm, int countTabs) {
+    public Pager_Portrait(FragmentManager fm, int countTabs) {
         super(fm);
         TabCount = countTabs;
     }

@@ -8,7 +8,6 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
-import android.os.RemoteException;
 import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,6 +24,7 @@ import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import cn.jzvd.Jzvd;
 import cn.jzvd.JzvdStd;
 
 import com.appnext.core.AppnextAdCreativeType;
@@ -47,27 +47,17 @@ import com.mirato.editor.retrofit.ApiInterface;
 import app.database.VideoDatabase;
 import app.network.RetrofitClient;
 
-import e.b.a.b_2;
-import e.b.a.q.e_2;
-import e.d.f_2;
-import e.e.b.b.a.c_2;
-import e.e.b.b.a.m;
-import e.e.b.b.a.s;
-import e.e.b.b.a.u.d_2;
-import e.e.b.b.a.u.k;
-import e.e.b.b.c.l;
-import e.e.b.b.f.a.a5;
-import e.e.b.b.f.a.bm2;
-import e.e.b.b.f.a.cl2;
-import e.e.b.b.f.a.i5;
-import e.e.b.b.f.a.il2;
-import e.e.b.b.f.a.jk2;
-import e.e.b.b.f.a.nl2;
-import e.e.b.b.f.a.o2;
-import e.e.b.b.f.a.rk2;
-import e.e.b.b.f.a.ta;
-import e.e.b.b.f.a.vn2;
-import e.e.b.b.f.a.yn2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.downloader.PRDownloader;
+import com.downloader.PRDownloaderConfig;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.VideoOptions;
+import com.google.android.gms.ads.formats.NativeAdOptions;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -128,10 +118,10 @@ public class VideoAdapter_Slider_Funny extends RecyclerView.Adapter<RecyclerView
         SharedPref = context.getSharedPreferences("com.mirato.editor", Context.MODE_PRIVATE);
         database = new VideoDatabase(context);
         boolean lowMemoryMode = true;
-        e.c.a.a.k(context, new f_2.b_2().a());
-        f_2.b_2 builder = new f_2.b_2();
-        builder.b = lowMemoryMode;
-        e.c.a.a.k(context, builder.a());
+        PRDownloader.initialize(context, PRDownloaderConfig.newBuilder().build());
+        PRDownloaderConfig.Builder builder = PRDownloaderConfig.newBuilder();
+        builder.setDatabaseEnabled(lowMemoryMode);
+        PRDownloader.initialize(context, builder.build());
     }
 
 
@@ -216,19 +206,19 @@ public class VideoAdapter_Slider_Funny extends RecyclerView.Adapter<RecyclerView
                     } else {
                         videoHolder.img_download.setImageDrawable(Context_app.getResources().getDrawable(R.drawable.share));
                     }
-                    videoHolder.videoplayer.B(vid_file.toString(), getCurrentItem.getTitle(), 0, JZMediaExo.class);
+                    videoHolder.videoplayer.setUp(vid_file.toString(), getCurrentItem.getTitle(), Jzvd.SCREEN_NORMAL, JZMediaExo.class);
                 } else {
                     if (apiLevel >= Build.VERSION_CODES.LOLLIPOP) {
                         videoHolder.img_download.setImageDrawable(Context_app.getDrawable(R.drawable.download_shadow));
                     } else {
                         videoHolder.img_download.setImageDrawable(Context_app.getResources().getDrawable(R.drawable.download_shadow));
                     }
-                    videoHolder.videoplayer.B(getCurrentItem.getVid_url(), getCurrentItem.getTitle(), 0, JZMediaExo.class);
+                    videoHolder.videoplayer.setUp(getCurrentItem.getVid_url(), getCurrentItem.getTitle(), Jzvd.SCREEN_NORMAL, JZMediaExo.class);
                 }
 
                 // A thumbnail failure is only logged, and the rest of the row still binds.
                 try {
-                    b_2.d(Context_app).j(getCurrentItem.getVid_thumb()).w(videoHolder.videoplayer.U);
+                    Glide.with(Context_app).load(getCurrentItem.getVid_thumb()).into(videoHolder.videoplayer.posterImageView);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -293,8 +283,8 @@ public class VideoAdapter_Slider_Funny extends RecyclerView.Adapter<RecyclerView
                     adsHolder.adtitle.setText(adsdata.adtitle);
                     adsHolder.addes.setText(adsdata.addes);
                     adsHolder.btn_install.setText(adsdata.adstype);
-                    e_2 theme = new e_2().j(R.color.placeholder);
-                    b_2.d(Context_app).j(adsdata.adsicon).a(theme).w(adsHolder.adicon);
+                    RequestOptions theme = new RequestOptions().placeholder(R.color.placeholder);
+                    Glide.with(Context_app).load(adsdata.adsicon).apply(theme).into(adsHolder.adicon);
                     adsHolder.ads_Click.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -338,8 +328,8 @@ public class VideoAdapter_Slider_Funny extends RecyclerView.Adapter<RecyclerView
                                 adsHolder.adtitle.setText(adsdata.adtitle);
                                 adsHolder.addes.setText(adsdata.addes);
                                 adsHolder.btn_install.setText(adsdata.adstype);
-                                e_2 theme = new e_2().j(R.color.placeholder);
-                                b_2.d(Context_app).j(adsdata.adsicon).a(theme).w(adsHolder.adicon);
+                                RequestOptions theme = new RequestOptions().placeholder(R.color.placeholder);
+                                Glide.with(Context_app).load(adsdata.adsicon).apply(theme).into(adsHolder.adicon);
                                 adsHolder.ads_Click.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -489,7 +479,7 @@ public class VideoAdapter_Slider_Funny extends RecyclerView.Adapter<RecyclerView
 
         public NativeAdLayout nativeAdLayout;
         public RelativeLayout adView;
-        private k nativeAd_admob;
+        private UnifiedNativeAd nativeAd_admob;
         private RelativeLayout nativereallayout;
 
         public NativeAdsViewHolder(@NonNull final View v) {
@@ -517,17 +507,12 @@ public class VideoAdapter_Slider_Funny extends RecyclerView.Adapter<RecyclerView
                         // Facebook failed: fall back to AdMob, then to Appnext
                         try {
                             Context context = Context_app;
-                            e.e.b.a.l1.e_2.m(context, "context cannot be null");
-                            cl2 clientProvider = nl2.j.b;
-                            ta adapterCreator = new ta();
-                            clientProvider.getClass();
-                            il2 loaderTask = new il2(clientProvider, context, "ca-app-pub-0000000000000000/0000000000", adapterCreator);
-                            bm2 loaderBuilder = (bm2) loaderTask.b(context, false);
-                            final k.a adLoadedListener = new k.a() {
+                            AdLoader.Builder loaderBuilder = new AdLoader.Builder(context, "ca-app-pub-0000000000000000/0000000000");
+                            final UnifiedNativeAd.OnUnifiedNativeAdLoadedListener adLoadedListener = new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                                 @Override
-                                public final void m(k kVar) {
+                                public final void onUnifiedNativeAdLoaded(UnifiedNativeAd kVar) {
                                     if (nativeAd_admob != null) {
-                                        nativeAd_admob.a();
+                                        nativeAd_admob.destroy();
                                     }
                                     nativeAd_admob = kVar;
                                     // Inflated without a parent, so the removeView guard below
@@ -544,28 +529,20 @@ public class VideoAdapter_Slider_Funny extends RecyclerView.Adapter<RecyclerView
                                     nativereallayout.addView(adView);
                                 }
                             };
-                            try {
-                                loaderBuilder.S5(new i5(adLoadedListener));
-                            } catch (RemoteException e) {
-                                l.V1("Failed to add google native ad listener", e);
-                            }
-                            s.a videoOptionsBuilder = new s.a();
-                            videoOptionsBuilder.a = false;
-                            s videoOptions = videoOptionsBuilder.a();
-                            d_2.a adOptionsBuilder = new d_2.a();
-                            adOptionsBuilder.d = videoOptions;
-                            d_2 adOptions = adOptionsBuilder.a();
-                            try {
-                                loaderBuilder.S2(new o2(adOptions));
-                            } catch (RemoteException e2) {
-                                l.V1("Failed to specify native ad options", e2);
-                            }
+                            loaderBuilder.forUnifiedNativeAd(adLoadedListener);
+                            VideoOptions.Builder videoOptionsBuilder = new VideoOptions.Builder();
+                            videoOptionsBuilder.setStartMuted(false);
+                            VideoOptions videoOptions = videoOptionsBuilder.build();
+                            NativeAdOptions.Builder adOptionsBuilder = new NativeAdOptions.Builder();
+                            adOptionsBuilder.setVideoOptions(videoOptions);
+                            NativeAdOptions adOptions = adOptionsBuilder.build();
+                            loaderBuilder.withNativeAdOptions(adOptions);
 
-                            // When u is called, an Appnext native ad is requested as the last
-                            // fallback, and its view is appended to the same container.
-                            final c_2 currentListener = new c_2() {
+                            // When AdMob fails to load, an Appnext native ad is requested as the
+                            // last fallback, and its view is appended to the same container.
+                            final AdListener currentListener = new AdListener() {
                                 @Override
-                                public void u(m adError) {
+                                public void onAdFailedToLoad(LoadAdError adError) {
                                     com.appnext.nativeads.NativeAd appnextNativeAd = new com.appnext.nativeads.NativeAd(Context_app, "");
                                     appnextNativeAd.setPrivacyPolicyColor(0);
                                     appnextNativeAd.setAdListener(new com.appnext.nativeads.NativeAdListener() {
@@ -622,26 +599,13 @@ public class VideoAdapter_Slider_Funny extends RecyclerView.Adapter<RecyclerView
                                             .setCreativeType(NativeAdRequest.CreativeType.ALL).setVideoLength(NativeAdRequest.VideoLength.SHORT).setVideoQuality(NativeAdRequest.VideoQuality.LOW));
                                 }
                             };
-                            try {
-                                loaderBuilder.i5(new jk2(currentListener));
-                            } catch (RemoteException e3) {
-                                l.V1("Failed to set AdListener.", e3);
-                            }
+                            loaderBuilder.withAdListener(currentListener);
 
-                            e.e.b.b.a.d_2 build = null;
-                            try {
-                                build = new e.e.b.b.a.d_2(context, loaderBuilder.d6());
-                            } catch (RemoteException e4) {
-                                l.R1("Failed to build AdLoader.", e4);
-                            }
-                            yn2 requestBuilder = new yn2();
-                            requestBuilder.d.add("B3EEABB8EE11C2BE770B684D95219ECB");
-                            vn2 adRequest = new vn2(requestBuilder);
-                            try {
-                                build.b.Q5(rk2.a(build.a, adRequest));
-                            } catch (RemoteException e5) {
-                                l.R1("Failed to load ad.", e5);
-                            }
+                            AdLoader build = loaderBuilder.build();
+                            AdRequest.Builder requestBuilder = new AdRequest.Builder();
+                            requestBuilder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
+                            AdRequest adRequest = requestBuilder.build();
+                            build.loadAd(adRequest);
 
 
                         } catch (Exception e) {
@@ -717,10 +681,10 @@ public class VideoAdapter_Slider_Funny extends RecyclerView.Adapter<RecyclerView
 
     /**
      * Fills each asset view and hides the ones whose value is null. Most use INVISIBLE so their
-     * space is kept, while the icon uses GONE. The cast to a5 throws ClassCastException for any
-     * other ad type. setNativeAd is called last, after every view has been registered and filled.
+     * space is kept, while the icon uses GONE. setNativeAd is called last, after every view has
+     * been registered and filled.
      */
-    private void populateUnifiedNativeAdView(k nativeAd, UnifiedNativeAdView adView) {
+    private void populateUnifiedNativeAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
         adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
         adView.setBodyView(adView.findViewById(R.id.ad_body));
@@ -731,53 +695,52 @@ public class VideoAdapter_Slider_Funny extends RecyclerView.Adapter<RecyclerView
         adView.setStoreView(adView.findViewById(R.id.ad_store));
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.e());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
-        if (nativeAd.c() == null) {
+        if (nativeAd.getBody() == null) {
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.c());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
 
-        if (nativeAd.d() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) adView.getCallToActionView()).setText(nativeAd.d());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
-        a5 admobAd1 = (a5) nativeAd;
-        if (admobAd1.c == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
-            ((ImageView) adView.getIconView()).setImageDrawable(admobAd1.c.b);
+            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
-        if (nativeAd.f() == null) {
+        if (nativeAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAd.f());
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
 
-        if (nativeAd.h() == null) {
+        if (nativeAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(nativeAd.h());
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
-        if (nativeAd.g() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) adView.getStarRatingView())
-                    .setRating(nativeAd.g().floatValue());
+                    .setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
-        if (nativeAd.b() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.b());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
         adView.setNativeAd(nativeAd);

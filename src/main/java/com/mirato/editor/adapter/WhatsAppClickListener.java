@@ -11,9 +11,10 @@ import androidx.core.content.FileProvider;
 
 import com.mirato.editor.R;
 
-import e.d.c_2;
-import e.d.o.a;
-import e.d.o.d_2;
+import com.downloader.OnPauseListener;
+import com.downloader.PRDownloader;
+import com.downloader.request.DownloadRequest;
+import com.downloader.request.DownloadRequestBuilder;
 
 import java.io.File;
 
@@ -62,18 +63,18 @@ public class WhatsAppClickListener implements View.OnClickListener {
                 if (adapter.PermissionGranted()) {
                     // The target directory here is "/UVVideo/" while the checks use "/UVVideo//".
                     // java.io.File collapses the double slash, so both name the same file.
-                    d_2 downloadRequest = new d_2(item.getVid_url(), Environment.getExternalStorageDirectory() + "/UVVideo/", videoFileName(item));
-                    final a request = new a(downloadRequest);
-                    // The listeners are attached before d(...) is called on the request.
-                    request.n = new WhatsAppDownloadStartListener(WhatsAppClickListener.this);
-                    request.o = new c_2() {
+                    DownloadRequestBuilder downloadRequest = PRDownloader.download(item.getVid_url(), Environment.getExternalStorageDirectory() + "/UVVideo/", videoFileName(item));
+                    final DownloadRequest request = downloadRequest.build();
+                    // The listeners are attached before start(...) is called on the request.
+                    request.setOnStartOrResumeListener(new WhatsAppDownloadStartListener(WhatsAppClickListener.this));
+                    request.setOnPauseListener(new OnPauseListener() {
                         @Override
                         public void onPause() {
 
                         }
-                    };
-                    request.l = new WhatsAppDownloadProgressListener(WhatsAppClickListener.this);
-                    request.d(new WhatsAppDownloadResultListener(WhatsAppClickListener.this));
+                    });
+                    request.setOnProgressListener(new WhatsAppDownloadProgressListener(WhatsAppClickListener.this));
+                    request.start(new WhatsAppDownloadResultListener(WhatsAppClickListener.this));
                 }
             } else {
                 if (apiLevel >= Build.VERSION_CODES.LOLLIPOP) {

@@ -17,7 +17,8 @@ import com.mirato.editor.retrofit.ApiInterface;
 
 import app.network.RetrofitClient;
 
-import e.d.b_2;
+import com.downloader.Error;
+import com.downloader.OnDownloadListener;
 
 import java.io.File;
 import java.util.HashMap;
@@ -28,7 +29,7 @@ import retrofit2.Call;
  * Handles the end of a download started from the WhatsApp button. On success it shares the file to
  * WhatsApp and reports the download, and on error it only restores the controls.
  */
-public class WhatsAppDownloadResultListener implements b_2 {
+public class WhatsAppDownloadResultListener implements OnDownloadListener {
     public final WhatsAppClickListener clickListener;
 
     public WhatsAppDownloadResultListener(WhatsAppClickListener whatsAppClickListener) {
@@ -41,7 +42,7 @@ public class WhatsAppDownloadResultListener implements b_2 {
     }
 
     @Override
-    public void a() {
+    public void onDownloadComplete() {
         // The shared flag is cleared first, and the catch clears it as well, so a later exception
         // cannot leave every download blocked.
         try {
@@ -102,7 +103,7 @@ public class WhatsAppDownloadResultListener implements b_2 {
      * Restores the controls only. The file, the icon and vid_file are left as they were.
      */
     @Override
-    public void b(e.d.a error) {
+    public void onError(Error error) {
         VideoAdapter_Slider_Funny.checkdownload = false;
         clickListener.holder.btn_wtsp.setEnabled(true);
         clickListener.holder.txt_download.setVisibility(View.GONE);

@@ -2,13 +2,13 @@ package com.mirato.editor.adapter;
 
 import android.view.View;
 
-import e.d.e_2;
+import com.downloader.OnStartOrResumeListener;
 
 /**
  * Sets the shared flag and disables both buttons, so no second download can start until a result
  * listener resets them.
  */
-public class WhatsAppDownloadStartListener implements e_2 {
+public class WhatsAppDownloadStartListener implements OnStartOrResumeListener {
     public final WhatsAppClickListener clickListener;
 
     public WhatsAppDownloadStartListener(WhatsAppClickListener whatsAppClickListener) {
@@ -16,7 +16,7 @@ public class WhatsAppDownloadStartListener implements e_2 {
     }
 
     @Override
-    public void a() {
+    public void onStartOrResume() {
         VideoAdapter_Slider_Funny.checkdownload = true;
         clickListener.holder.btn_wtsp.setEnabled(false);
         clickListener.holder.txt_download.setVisibility(View.VISIBLE);

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import app.saver.adapter.SavedMediaAdapter;
-import app.video.status.saver.model.SavedMedia;
+import app.saver.model.SavedMedia;
 
 /**
  * Lists image statuses from one fixed folder as a two-column grid, newest first. Pull-to-refresh
@@ -94,16 +94,16 @@ public class BuinessPictureFragment extends Fragment implements SwipeRefreshLayo
 
                     }
                     // Every load replaces the previous adapter and layout manager.
-                    SavedMediaAdapter adapter = new SavedMediaAdapter(BuinessPictureFragment.this.g(), statuses);
+                    SavedMediaAdapter adapter = new SavedMediaAdapter(BuinessPictureFragment.this.getActivity(), statuses);
                     recyclerView.setAdapter(adapter);
-                    WrapContentLinearLayoutManager wrapContentLinearLayoutManager = new WrapContentLinearLayoutManager(BuinessPictureFragment.this.g(),2);
+                    WrapContentLinearLayoutManager wrapContentLinearLayoutManager = new WrapContentLinearLayoutManager(BuinessPictureFragment.this.getActivity(),2);
                     recyclerView.setLayoutManager(wrapContentLinearLayoutManager);
                 }
             }.execute();
         } else {
             emptyView.setVisibility(View.VISIBLE);
             emptyView.setText("No Status Available \n Check Out some Status & come back again...");
-            Snackbar.make(g().findViewById(android.R.id.content), "WhatsApp Business is not installed", Snackbar.LENGTH_SHORT).show();
+            Snackbar.make(getActivity().findViewById(android.R.id.content), "WhatsApp Business is not installed", Snackbar.LENGTH_SHORT).show();
 
         }
         // This runs as soon as the task starts, so the spinner stops before the grid is filled.
@@ -177,12 +177,12 @@ public class BuinessPictureFragment extends Fragment implements SwipeRefreshLayo
 
             // Before API 23 the permission is granted at install time.
             if (Build.VERSION.SDK_INT >= 23) {
-                if (l().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                if (getContext().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     return true;
                 } else {
                     // Uses request code 2. The answer arrives later, so this call still returns
                     // false.
-                    ActivityCompat.requestPermissions((Activity) l(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
+                    ActivityCompat.requestPermissions((Activity) getContext(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
                     return false;
                 }
             }

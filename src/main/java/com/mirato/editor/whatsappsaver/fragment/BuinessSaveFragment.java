@@ -24,8 +24,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import app.saver.adapter.SaveAdapter;
-import app.video.status.saver.model.SavedMedia;
+import app.saver.adapter.SavedMediaAdapter;
+import app.saver.model.SavedMedia;
 
 /**
  * Lists saved images and videos from one fixed folder as a two-column grid, newest first.
@@ -90,9 +90,9 @@ public class BuinessSaveFragment extends Fragment implements SwipeRefreshLayout.
 
                     }
                     // Every load sets a new adapter and a new two-column layout manager.
-                    SaveAdapter adapter = new SaveAdapter(BuinessSaveFragment.this.g(), statuses);
+                    SavedMediaAdapter adapter = new SavedMediaAdapter(BuinessSaveFragment.this.getActivity(), statuses);
                     recyclerView.setAdapter(adapter);
-                    WrapContentLinearLayoutManager wrapContentLinearLayoutManager = new WrapContentLinearLayoutManager(BuinessSaveFragment.this.g(),2);
+                    WrapContentLinearLayoutManager wrapContentLinearLayoutManager = new WrapContentLinearLayoutManager(BuinessSaveFragment.this.getActivity(),2);
                     recyclerView.setLayoutManager(wrapContentLinearLayoutManager);
                 }
             }.execute();
@@ -170,12 +170,12 @@ public class BuinessSaveFragment extends Fragment implements SwipeRefreshLayout.
 
             // Below API 23 the permission comes with installation.
             if (Build.VERSION.SDK_INT >= 23) {
-                if (l().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                if (getContext().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     return true;
                 } else {
                     // Request code 2 is used. The result is delivered later, so this returns false
                     // now.
-                    ActivityCompat.requestPermissions((Activity) l(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
+                    ActivityCompat.requestPermissions((Activity) getContext(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
                     return false;
                 }
             }

@@ -26,8 +26,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import app.saver.adapter.VideoAdapter2;
-import app.video.status.saver.model.SavedMedia;
+import app.saver.adapter.SavedMediaAdapter;
+import app.saver.model.SavedMedia;
 
 /**
  * Lists video statuses from one fixed folder as a two-column grid, newest first. Pull-to-refresh
@@ -96,17 +96,17 @@ public class BuinessVideosFragment extends Fragment implements SwipeRefreshLayou
 
                     }
                     // Each load installs a new adapter and a new two-column layout manager.
-                    VideoAdapter2 adapter2 = new VideoAdapter2(BuinessVideosFragment.this.g(), statuses);
+                    SavedMediaAdapter adapter2 = new SavedMediaAdapter(BuinessVideosFragment.this.getActivity(), statuses);
                     recyclerView.setAdapter(adapter2);
 
-                    WrapContentLinearLayoutManager wrapContentLinearLayoutManager = new WrapContentLinearLayoutManager(BuinessVideosFragment.this.g(),2);
+                    WrapContentLinearLayoutManager wrapContentLinearLayoutManager = new WrapContentLinearLayoutManager(BuinessVideosFragment.this.getActivity(),2);
                     recyclerView.setLayoutManager(wrapContentLinearLayoutManager);
                 }
             }.execute();
         } else {
             emptyView.setVisibility(View.VISIBLE);
             emptyView.setText("No Status Available \n Check Out some Status & come back again...");
-            Snackbar.make(g().findViewById(android.R.id.content), "WhatsApp Business is not Installed", Snackbar.LENGTH_SHORT).show();
+            Snackbar.make(getActivity().findViewById(android.R.id.content), "WhatsApp Business is not Installed", Snackbar.LENGTH_SHORT).show();
 
 
 
@@ -185,11 +185,11 @@ public class BuinessVideosFragment extends Fragment implements SwipeRefreshLayou
 
             // Under API 23 the permission is held from install time.
             if (Build.VERSION.SDK_INT >= 23) {
-                if (l().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                if (getContext().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     return true;
                 } else {
                     // Request code 2. The reply comes asynchronously, so false is returned now.
-                    ActivityCompat.requestPermissions((Activity) l(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
+                    ActivityCompat.requestPermissions((Activity) getContext(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
                     return false;
                 }
             }

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import app.saver.adapter.SavedMediaAdapter;
-import app.video.status.saver.model.SavedMedia;
+import app.saver.model.SavedMedia;
 
 /**
  * Lists image statuses from one fixed folder as a two-column grid, newest first. Pull-to-refresh
@@ -96,16 +96,16 @@ public class GBPictureFragment extends Fragment implements SwipeRefreshLayout.On
                     }
                     // The adapter and the two-column layout manager are both replaced on every
                     // load.
-                    SavedMediaAdapter adapter = new SavedMediaAdapter(GBPictureFragment.this.g(), statuses);
+                    SavedMediaAdapter adapter = new SavedMediaAdapter(GBPictureFragment.this.getActivity(), statuses);
                     recyclerView.setAdapter(adapter);
-                    WrapContentLinearLayoutManager wrapContentLinearLayoutManager = new WrapContentLinearLayoutManager(GBPictureFragment.this.g(),2);
+                    WrapContentLinearLayoutManager wrapContentLinearLayoutManager = new WrapContentLinearLayoutManager(GBPictureFragment.this.getActivity(),2);
                     recyclerView.setLayoutManager(wrapContentLinearLayoutManager);
                 }
             }.execute();
         } else {
             emptyView.setVisibility(View.VISIBLE);
             emptyView.setText("No Status Available \n Check Out some Status & come back again...");
-            Snackbar.make(g().findViewById(android.R.id.content), "Dual Space WhatsApp is not Installed", Snackbar.LENGTH_SHORT).show();
+            Snackbar.make(getActivity().findViewById(android.R.id.content), "Dual Space WhatsApp is not Installed", Snackbar.LENGTH_SHORT).show();
 
         }
         // This runs immediately after the task starts, so the spinner stops before the grid fills.
@@ -176,11 +176,11 @@ public class GBPictureFragment extends Fragment implements SwipeRefreshLayout.On
 
             // Below API 23 the permission is granted at install.
             if (Build.VERSION.SDK_INT >= 23) {
-                if (l().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                if (getContext().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     return true;
                 } else {
                     // Uses request code 2. The outcome arrives later, so this returns false now.
-                    ActivityCompat.requestPermissions((Activity) l(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
+                    ActivityCompat.requestPermissions((Activity) getContext(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
                     return false;
                 }
             }

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,8 +25,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import app.saver.adapter.SaveAdapter;
-import status.saver.media.whatsapp.model.SavedMedia;
+import app.saver.adapter.SavedMediaAdapter;
+import app.saver.model.SavedMedia;
 
 /**
  * Lists the files in the dual-app saver folder as a two-column grid, newest first. Pull-to-refresh
@@ -98,10 +99,10 @@ public class GBSaveFragment extends Fragment implements SwipeRefreshLayout.OnRef
                         emptyView.setVisibility(View.VISIBLE);
                         emptyView.setText("No Status Available \n Check Out some Status & come back again...");
                     }
-                    SaveAdapter mAdapterA = new SaveAdapter(g(), statusList);
+                    SavedMediaAdapter mAdapterA = new SavedMediaAdapter(getActivity(), statusList);
                     recyclerView.setAdapter(mAdapterA);
 
-                    final GridLayoutManager mLayoutManagerB = new WrapContentLinearLayoutManager(g(), 2);
+                    final GridLayoutManager mLayoutManagerB = new WrapContentLinearLayoutManager(getActivity(), 2);
                     recyclerView.setLayoutManager(mLayoutManagerB);
                 }
             }.execute();
@@ -153,12 +154,12 @@ public class GBSaveFragment extends Fragment implements SwipeRefreshLayout.OnRef
         boolean hasPermission = true;
         try {
             if (Build.VERSION.SDK_INT >= 23) {
-                if (l().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                if (getContext().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         == PackageManager.PERMISSION_GRANTED) {
                     // permission already granted
                 } else {
                     hasPermission = false;
-                    c.i.b.a.d((Activity) l(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}
+                    ActivityCompat.requestPermissions((Activity) getContext(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}
                             , 2);
 
                 }

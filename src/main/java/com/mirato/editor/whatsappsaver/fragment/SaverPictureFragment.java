@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,7 +27,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import app.saver.adapter.SavedMediaAdapter;
-import status.saver.media.whatsapp.model.SavedMedia;
+import app.saver.model.SavedMedia;
 
 /**
  * Lists images from the statuses folder as a two-column grid, newest first. Pull-to-refresh
@@ -98,10 +99,10 @@ public class SaverPictureFragment extends Fragment implements SwipeRefreshLayout
                         emptyView.setVisibility(View.VISIBLE);
                         emptyView.setText("No Status Available \n Check Out some Status & come back again...");
                     }
-                    SavedMediaAdapter mAdapterA = new SavedMediaAdapter(g(), statusList);
+                    SavedMediaAdapter mAdapterA = new SavedMediaAdapter(getActivity(), statusList);
                     recyclerView.setAdapter(mAdapterA);
 
-                    final GridLayoutManager mLayoutManagerB = new WrapContentLinearLayoutManager(g(), 2);
+                    final GridLayoutManager mLayoutManagerB = new WrapContentLinearLayoutManager(getActivity(), 2);
                     recyclerView.setLayoutManager(mLayoutManagerB);
                 }
             }.execute();
@@ -112,7 +113,7 @@ public class SaverPictureFragment extends Fragment implements SwipeRefreshLayout
             emptyView.setText("No Status Available \n Check Out some Status & come back again...");
             // This runs only when the folder is missing. When the folder exists but holds no
             // images, only the empty message appears.
-            Snackbar.make((g().findViewById(android.R.id.content)), "WhatsApp is not Installed", Snackbar.LENGTH_SHORT).k();
+            Snackbar.make((getActivity().findViewById(android.R.id.content)), "WhatsApp is not Installed", Snackbar.LENGTH_SHORT).show();
 
         }
         // This runs as soon as the task starts, not when it finishes, so the spinner stops before
@@ -157,12 +158,12 @@ public class SaverPictureFragment extends Fragment implements SwipeRefreshLayout
         boolean hasPermission = true;
         try {
             if (Build.VERSION.SDK_INT >= 23) {
-                if (l().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                if (getContext().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         == PackageManager.PERMISSION_GRANTED) {
                     // permission already granted
                 } else {
                     hasPermission = false;
-                    c.i.b.a.d((Activity) l(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}
+                    ActivityCompat.requestPermissions((Activity) getContext(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}
                             , 2);
 
                 }

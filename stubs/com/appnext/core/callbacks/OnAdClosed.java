@@ -1,0 +1,6 @@
+// Stand-in for the Appnext SDK (not served): no ad ever loads; every load reports its error.
+package com.appnext.core.callbacks;
+
+public interface OnAdClosed {
+    void onAdClosed();
+}

@@ -1,0 +1,16 @@
+// Stand-in for PRDownloader (not served): a small downloader that fetches the URL over HTTP with OkHttp
+// into dirPath/fileName and calls start, progress and complete/error on the main thread.
+package com.downloader;
+
+public class Error {
+    private final String message;
+
+    public Error(String message) {
+        this.message = message;
+    }
+
+    @Override
+    public String toString() {
+        return message;
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for PRDownloader (not served): a small downloader that fetches the URL over HTTP with OkHttp
+// into dirPath/fileName and calls start, progress and complete/error on the main thread.
+package com.downloader;
+
+public class Progress {
+    public long currentBytes;
+    public long totalBytes;
+
+    public Progress(long currentBytes, long totalBytes) {
+        this.currentBytes = currentBytes;
+        this.totalBytes = totalBytes;
+    }
+}

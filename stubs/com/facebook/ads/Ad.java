@@ -1,0 +1,5 @@
+// Stand-in for the Facebook Audience Network SDK (not served): no ad ever loads; every load reports onError.
+package com.facebook.ads;
+
+public interface Ad {
+}

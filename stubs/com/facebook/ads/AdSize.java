@@ -1,0 +1,6 @@
+// Stand-in for the Facebook Audience Network SDK (not served): no ad ever loads; every load reports onError.
+package com.facebook.ads;
+
+public class AdSize {
+    public static final AdSize BANNER_HEIGHT_50 = new AdSize();
+}

@@ -1,0 +1,12 @@
+// Stand-in for the Facebook Audience Network SDK (not served): no ad ever loads; every load reports onError.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class MediaView extends FrameLayout {
+    public MediaView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
