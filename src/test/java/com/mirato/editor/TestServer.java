@@ -33,6 +33,12 @@ public final class TestServer {
         return server;
     }
 
+    /** Lets every request still running answer, so that no answer lands in the next test. */
+    public static void settle() {
+        okhttp3.OkHttpClient client = (okhttp3.OkHttpClient) app.network.RetrofitClient.getRetrofit().callFactory();
+        waitFor(() -> client.dispatcher().runningCallsCount() == 0 && client.dispatcher().queuedCallsCount() == 0);
+    }
+
     /** Runs the main looper until the condition holds; fails after ten seconds. */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
