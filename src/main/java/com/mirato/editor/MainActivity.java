@@ -63,6 +63,7 @@ import app.video.list.VideoListFragment6;
 import app.video.list.VideoListFragment7;
 import app.video.list.VideoListFragment8;
 import app.video.list.VideoListFragment9;
+import app.video.list.VideoListFragment10;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
@@ -290,6 +291,7 @@ public class MainActivity extends AppCompatActivity {
                     VideoListFragment7.videos.clear();
                     VideoListFragment8.videos.clear();
                     VideoListFragment9.videos.clear();
+                    VideoListFragment10.videos.clear();
 
                     Intent intent = new Intent(getApplicationContext(), MainActivity.class);
                     // Restarting through onCreate is what applies the new locale. CLEAR_TOP brings

@@ -102,32 +102,24 @@ public class CategoryTabsTest {
     }
 
     @Test
-    public void firstStartAsksForEveryLanguage() {
+    public void firstStartPagesThroughEveryLanguageUntilNoNextPage() {
         start(null);
         assertEquals("", AppConfigFile.selectedLanguage);
-        TestServer.waitFor(() -> VideoListFragment8.videos.size() >= ContentServer.PAGE_SIZE);
-        Set<String> languages = new HashSet<>();
-        for (VideoColumname video : VideoListFragment8.videos) {
-            languages.add(video.getLanguage());
-        }
-        assertTrue(languages.toString(), languages.containsAll(Arrays.asList("Hindi", "Punjabi")));
-    }
-
-    @Test
-    public void scrollingPagesUntilTheServerHasNoNextPage() {
-        start("");
         VideoListFragment8 tab = fragment(VideoListFragment8.class);
         RecyclerView grid = grid(tab);
-        // "New" holds 14 videos and 2 ad rows: three pages.
+        // "New" holds 14 videos in Hindi and Punjabi and 2 ad rows: three pages.
         TestServer.waitFor(() -> {
             grid.scrollToPosition(VideoListFragment8.videos.size() - 1);
             return VideoListFragment8.videos.size() == 16;
         });
         assertEquals("0", VideoListFragment8.pageToken);
         Set<Integer> ids = new HashSet<>();
+        Set<String> languages = new HashSet<>();
         for (VideoColumname video : VideoListFragment8.videos) {
             assertTrue("no video twice", ids.add(video.getId()));
+            languages.add(video.getLanguage());
         }
+        assertTrue(languages.toString(), languages.containsAll(Arrays.asList("Hindi", "Punjabi")));
     }
 
     @Test
@@ -135,6 +127,7 @@ public class CategoryTabsTest {
         start("Hindi");
         VideoListFragment8 tab = fragment(VideoListFragment8.class);
         TestServer.waitFor(() -> !VideoListFragment8.videos.isEmpty());
+        TestServer.settle();
         View noVideo = tab.getView().findViewById(R.id.novideo);
         tab.category = "Nothing";
         tab.refreshVideos();
@@ -142,8 +135,9 @@ public class CategoryTabsTest {
         assertTrue(VideoListFragment8.videos.isEmpty());
         tab.category = "New";
         tab.getView().findViewById(R.id.btn_retry).performClick();
-        TestServer.waitFor(() -> !VideoListFragment8.videos.isEmpty());
-        assertEquals(View.GONE, noVideo.getVisibility());
+        TestServer.waitFor(() -> noVideo.getVisibility() == View.GONE);
+        assertTrue(VideoListFragment8.videos.get(0).getTitle().startsWith("New Hindi")
+                || VideoListFragment8.videos.get(0).getViewtype() != 0);
     }
 
     @Test

@@ -26,6 +26,11 @@ public class MainActivityTest {
         VideoListFragment8.videos.clear();
     }
 
+    @org.junit.After
+    public void tearDown() {
+        TestServer.settle();
+    }
+
     @Test
     public void startsWithThirteenTabsAndTheFirstTabsVideos() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
