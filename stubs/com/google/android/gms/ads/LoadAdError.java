@@ -2,18 +2,16 @@
 package com.google.android.gms.ads;
 
 public class LoadAdError {
-    static final LoadAdError NO_FILL = new LoadAdError(3, "No fill");
+    static final LoadAdError NO_FILL = new LoadAdError("No fill");
 
-    private final int code;
     private final String message;
 
-    public LoadAdError(int code, String message) {
-        this.code = code;
+    LoadAdError(String message) {
         this.message = message;
     }
 
     @Override
     public String toString() {
-        return code + ": " + message;
+        return message;
     }
 }
