@@ -113,6 +113,12 @@ public class CategoryTabsTest {
             return VideoListFragment8.videos.size() == 16;
         });
         assertEquals("0", VideoListFragment8.pageToken);
+        // a token of "0" ends the paging: scrolling on asks for nothing more
+        grid.scrollToPosition(0);
+        TestServer.waitFor(() -> true);
+        grid.scrollToPosition(15);
+        TestServer.settle();
+        assertEquals(16, VideoListFragment8.videos.size());
         Set<Integer> ids = new HashSet<>();
         Set<String> languages = new HashSet<>();
         for (VideoColumname video : VideoListFragment8.videos) {

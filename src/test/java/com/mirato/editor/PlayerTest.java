@@ -108,11 +108,16 @@ public class PlayerTest {
     @Test
     public void theFunnyTabListsFunnyVideosAndMarksThemApart() {
         FunnyVideoFragment.videoList.clear();
+        // the "Funny" videos are ids 23 to 30; those seen in the Funny tab before are dropped
+        for (int id = 23; id <= 28; id++) {
+            database.insertFunnyViewed(id);
+        }
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((ViewPager) home.findViewById(R.id.myviewpager)).setCurrentItem(2);
         TestServer.waitFor(() -> !FunnyVideoFragment.videoList.isEmpty());
         for (VideoColumname video : FunnyVideoFragment.videoList) {
             assertTrue(video.getTitle().startsWith("Funny "));
+            assertTrue(video.getId() > 28);
         }
         int first = FunnyVideoFragment.videoList.get(0).getId();
         TestServer.waitFor(() -> database.isFunnyViewed(first));
