@@ -1,12 +1,10 @@
 package com.mirato.editor;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -14,20 +12,14 @@ import com.mirato.editor.adapter.VideoAdapter;
 import com.mirato.editor.adapter.VideoColumname;
 
 import app.database.VideoDatabase;
-import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import java.util.ArrayList;
 
 /**
  * The favourite videos in a grid; a click plays the list from that video.
  */
-public class FvrtActivity extends AppCompatActivity {
+public class FvrtActivity extends FontActivity {
     public ArrayList<VideoColumname> videos;
-
-    @Override
-    public void attachBaseContext(Context newBase) {
-        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
-    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -1,27 +1,19 @@
 package com.mirato.editor;
 
-import android.content.Context;
 import android.os.Bundle;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mirato.editor.adapter.VideoSlider;
 
 import cn.jzvd.Jzvd;
-import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 /**
  * Full-screen player over MainActivity.videoList from the clicked position; later pages come with
  * the grid's category, language, seed and page token.
  */
-public class PlayerActivity_Status extends AppCompatActivity {
+public class PlayerActivity_Status extends FontActivity {
     public VideoSlider slider;
-
-    @Override
-    public void attachBaseContext(Context newBase) {
-        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
-    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -1,31 +1,23 @@
 package com.mirato.editor.whatsappsaver.activity;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.appcompat.app.AppCompatActivity;
-
 import com.bumptech.glide.Glide;
+import com.mirato.editor.FontActivity;
 import com.mirato.editor.JZMediaExo;
 import com.mirato.editor.R;
 
 import cn.jzvd.Jzvd;
 import cn.jzvd.JzvdStd;
-import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import java.io.File;
 
 /**
  * Shows one status file full screen: the picture, or the video for an .mp4 path ("image" extra).
  */
-public class ImageActivitySaver extends AppCompatActivity {
-
-    @Override
-    public void attachBaseContext(Context newBase) {
-        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
-    }
+public class ImageActivitySaver extends FontActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

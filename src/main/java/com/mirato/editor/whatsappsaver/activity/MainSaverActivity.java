@@ -1,14 +1,13 @@
 package com.mirato.editor.whatsappsaver.activity;
 
-import android.content.Context;
 import android.os.Bundle;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
+import com.mirato.editor.FontActivity;
 import com.mirato.editor.R;
 import com.mirato.editor.whatsappsaver.fragment.BuinessPictureFragment;
 import com.mirato.editor.whatsappsaver.fragment.BuinessSaveFragment;
@@ -19,20 +18,13 @@ import com.mirato.editor.whatsappsaver.fragment.GBVideosFragment;
 import com.mirato.editor.whatsappsaver.fragment.SaverPictureFragment;
 import com.mirato.editor.whatsappsaver.fragment.SaverSaveFragment;
 
-import io.github.inflationx.viewpump.ViewPumpContextWrapper;
-
 /**
  * The status saver: one tab for each status folder of WhatsApp, Dual WhatsApp and WhatsApp
  * Business, and one for each app's saved copies.
  */
-public class MainSaverActivity extends AppCompatActivity {
+public class MainSaverActivity extends FontActivity {
     public static final String[] TITLES = {"WhatsApp", "Saved", "Dual Pictures", "Dual Videos", "Dual Saved",
             "Business Pictures", "Business Videos", "Business Saved"};
-
-    @Override
-    public void attachBaseContext(Context newBase) {
-        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
-    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
