@@ -2,27 +2,19 @@
 // into dirPath/fileName and calls start, progress and complete/error on the main thread.
 package com.downloader;
 
+/** Nothing here reads the options, so the builder keeps none. */
 public class PRDownloaderConfig {
-    final boolean databaseEnabled;
-
-    PRDownloaderConfig(Builder builder) {
-        databaseEnabled = builder.databaseEnabled;
-    }
-
     public static Builder newBuilder() {
         return new Builder();
     }
 
     public static class Builder {
-        boolean databaseEnabled;
-
-        public Builder setDatabaseEnabled(boolean databaseEnabled) {
-            this.databaseEnabled = databaseEnabled;
+        public Builder setDatabaseEnabled(boolean value) {
             return this;
         }
 
         public PRDownloaderConfig build() {
-            return new PRDownloaderConfig(this);
+            return new PRDownloaderConfig();
         }
     }
 }

@@ -32,7 +32,6 @@ public class DownloadRequest {
     private final File target;
     private final Handler main = new Handler(Looper.getMainLooper());
     private OnStartOrResumeListener onStartOrResumeListener;
-    private OnPauseListener onPauseListener;
     private OnProgressListener onProgressListener;
 
     DownloadRequest(DownloadRequestBuilder builder) {
@@ -45,9 +44,8 @@ public class DownloadRequest {
         return this;
     }
 
-    /** Downloads here are never paused, so this listener is kept but never called. */
+    /** Downloads here are never paused, so this listener is never called. */
     public DownloadRequest setOnPauseListener(OnPauseListener listener) {
-        onPauseListener = listener;
         return this;
     }
 

@@ -3,23 +3,15 @@ package com.google.android.gms.ads.formats;
 
 import com.google.android.gms.ads.VideoOptions;
 
+/** Nothing here reads the options, so the builder keeps none. */
 public class NativeAdOptions {
-    final VideoOptions videoOptions;
-
-    NativeAdOptions(Builder builder) {
-        videoOptions = builder.videoOptions;
-    }
-
     public static class Builder {
-        VideoOptions videoOptions;
-
-        public Builder setVideoOptions(VideoOptions videoOptions) {
-            this.videoOptions = videoOptions;
+        public Builder setVideoOptions(VideoOptions value) {
             return this;
         }
 
         public NativeAdOptions build() {
-            return new NativeAdOptions(this);
+            return new NativeAdOptions();
         }
     }
 }
