@@ -20,7 +20,7 @@ import java.util.Random;
 
 /**
  * The Funny tab: the full-screen slider in the tab, fed from the "Funny" category; its viewed
- * marks are kept apart from the other tabs'.
+ * marks are kept apart from the other tabs', and its video plays only while the tab is shown.
  */
 public class FunnyVideoFragment extends Fragment {
     public static ArrayList<VideoColumname> videoList = new ArrayList<>();
@@ -32,10 +32,20 @@ public class FunnyVideoFragment extends Fragment {
         RecyclerView recyclerView = rootView.findViewById(R.id.recyclerview);
         slider = new VideoSlider(getContext(), recyclerView, videoList, true, "Funny",
                 AppConfigFile.selectedLanguage, new Random().nextInt(31999) + 1, "1", 0);
+        slider.shown = getUserVisibleHint();
         if (videoList.isEmpty()) {
             slider.loadNextPage();
         }
         return rootView;
+    }
+
+    /** The pager tells the tab when it becomes the one shown and when another is. */
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (slider != null) {
+            slider.show(isVisibleToUser);
+        }
     }
 
     @Override

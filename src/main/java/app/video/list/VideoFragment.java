@@ -95,7 +95,7 @@ public class VideoFragment extends Fragment {
 
         adMobInterstitial = new com.google.android.gms.ads.InterstitialAd(Objects.requireNonNull(getContext()));
         adMobInterstitial.setAdUnitId("YOUR_ADMOB_INTERSTITIAL_UNIT_ID");
-        // Ad fallback chain. Failure here moves on to Appnext, and this listener's p callback
+        // Ad fallback chain. Failure here moves on to Appnext, and this listener's onAdClosed callback
         // requests a fresh AdMob ad and then opens the stored clicked video.
         adMobInterstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override

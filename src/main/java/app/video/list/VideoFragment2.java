@@ -279,7 +279,7 @@ public class VideoFragment2 extends Fragment {
                 clickedPosition = position;
                 clickedVideo = video;
 
-                // Every non-header click counts toward the ad interval. With adClickInterval 3,
+                // Every non-header click counts toward the ad interval. With AppConfigFile.adClickLimit 3,
                 // the fourth click tries an ad. The counter resets only when an ad is actually
                 // shown. If no network has an ad ready, the player opens directly and the count
                 // stays above the interval, so the next click tries again.

@@ -269,7 +269,7 @@ public class VideoListFragment8  extends Fragment {
                         selectedPosition = i;
                         selectedVideo = v;
                         AppConfigFile.adClickCount++;
-                        // An ad is tried only after more than clicksBeforeAd clicks, in the order
+                        // An ad is tried only after more than AppConfigFile.adClickLimit clicks, in the order
                         // Facebook, AdMob, Appnext. The counter resets only when an ad is actually
                         // shown, so while none is loaded every later click tries again and opens
                         // the player directly.

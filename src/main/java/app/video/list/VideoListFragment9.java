@@ -222,7 +222,7 @@ public class VideoListFragment9 extends Fragment {
                 clickedVideo = selectedVideo;
                 AppConfigFile.adClickCount++;
 
-                // The ad path starts only once the count exceeds adInterval, so with an interval
+                // The ad path starts only once the count exceeds AppConfigFile.adClickLimit, so with an interval
                 // of 3 the fourth click is the first to try an ad. Whichever ad branch is taken
                 // resets the count and returns. If no ad is taken, the video plays directly and
                 // the count keeps rising, so the next click tries again.

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.material.tabs.TabLayout;
 import com.mirato.editor.adapter.VideoAdapter_Slider_Funny;
 import com.mirato.editor.adapter.VideoColumname;
 
@@ -27,6 +28,7 @@ import java.nio.file.Files;
 
 import app.database.VideoDatabase;
 import app.video.list.FunnyVideoFragment;
+import cn.jzvd.Jzvd;
 import contentserver.ContentServer;
 
 import static org.junit.Assert.assertEquals;
@@ -122,6 +124,41 @@ public class PlayerTest {
         int first = FunnyVideoFragment.videoList.get(0).getId();
         TestServer.waitFor(() -> database.isFunnyViewed(first));
         assertFalse(database.isStatusViewed(first));
+    }
+
+    @Test
+    public void swipedToAPageEndingWithAnAdRowItPagesOn() {
+        // the ad row, too small to settle on, ends the list
+        MainActivity.videoList.add(MainActivity.videoList.remove(1));
+        open(0);
+        RecyclerView pages = player.findViewById(R.id.recyclerview);
+        for (int swipe = 0; swipe < 3; swipe++) {
+            pages.smoothScrollBy(0, pages.getHeight());
+            TestServer.waitFor(() -> pages.getScrollState() == RecyclerView.SCROLL_STATE_IDLE);
+        }
+        TestServer.waitFor(() -> MainActivity.videoList.size() > 3);
+        assertEquals("0", player.slider.pageToken);
+    }
+
+    @Test
+    public void theFunnyVideoPlaysOnlyWhileItsTabIsShown() {
+        Jzvd.releaseAllVideos();
+        FunnyVideoFragment.videoList.clear();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TabLayout tabs = home.findViewById(R.id.tabview);
+        tabs.getTabAt(1).select();
+        TestServer.waitFor(() -> !FunnyVideoFragment.videoList.isEmpty());
+        VideoColumname first = FunnyVideoFragment.videoList.get(0);
+        TestServer.waitFor(() -> true);
+        assertNull(Jzvd.CURRENT_JZVD);
+        assertFalse(database.isFunnyViewed(first.getId()));
+        tabs.getTabAt(2).select();
+        TestServer.waitFor(() -> Jzvd.CURRENT_JZVD != null);
+        assertEquals(first.getTitle(), Jzvd.CURRENT_JZVD.jzDataSource.title);
+        assertTrue(database.isFunnyViewed(first.getId()));
+        tabs.getTabAt(3).select();
+        TestServer.waitFor(() -> true);
+        assertNull(Jzvd.CURRENT_JZVD);
     }
 
     @Test

@@ -471,7 +471,7 @@ public class VideoAdapter_Slider_Funny extends RecyclerView.Adapter<RecyclerView
     /**
      * The ad load starts in the constructor, so each created holder requests one ad, not each
      * bind, and a recycled holder keeps what it loaded. The fallback order is Facebook, then on
-     * error AdMob, then Appnext when u is called. Every result is appended to nativereallayout.
+     * error AdMob, then Appnext when onAdFailedToLoad is called. Every result is appended to nativereallayout.
      */
     public class NativeAdsViewHolder extends RecyclerView.ViewHolder {
 

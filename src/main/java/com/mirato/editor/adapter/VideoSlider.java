@@ -27,8 +27,8 @@ import retrofit2.Response;
 
 /**
  * The full-screen slider shared by the player and the Funny tab: one page a video, the selected
- * page's video plays and is marked viewed, a released page's video stops, and the last page
- * fetches the next one with the same category, language and seed.
+ * page's video plays and is marked viewed, a released page's video stops, and the last video's
+ * page fetches the next one with the same category, language and seed.
  */
 public class VideoSlider implements OnViewPagerListener {
     public final ArrayList<VideoColumname> videos;
@@ -43,6 +43,8 @@ public class VideoSlider implements OnViewPagerListener {
     private final int seed;
     private final int startPosition;
     public String pageToken;
+    /** False while the Funny tab is not the tab shown: its page then neither plays nor counts as viewed. */
+    public boolean shown = true;
 
     public VideoSlider(Context context, RecyclerView recyclerView, ArrayList<VideoColumname> videos, boolean funny,
                        String category, String language, int seed, String pageToken, int startPosition) {
@@ -80,9 +82,22 @@ public class VideoSlider implements OnViewPagerListener {
         recyclerView.post(new Runnable() {
             @Override
             public void run() {
-                onPageSelected(startPosition, startPosition == videos.size() - 1);
+                if (shown) {
+                    onPageSelected(startPosition, startPosition == videos.size() - 1);
+                }
             }
         });
+    }
+
+    /** The tab is shown again (its page on screen plays and is marked) or left (its video is released). */
+    public void show(boolean shown) {
+        this.shown = shown;
+        int position = layoutManager.findFirstVisibleItemPosition();
+        if (!shown) {
+            Jzvd.releaseAllVideos();
+        } else if (position != RecyclerView.NO_POSITION) {
+            onPageSelected(position, false);
+        }
     }
 
     @Override
@@ -107,9 +122,19 @@ public class VideoSlider implements OnViewPagerListener {
                 database.insertStatusViewed(id);
             }
         }
-        if (isBottom) {
+        if (isBottom || lastVideo(position)) {
             loadNextPage();
         }
+    }
+
+    /** No video follows: the ad rows that may end the list are too small for a page to settle on. */
+    private boolean lastVideo(int position) {
+        for (int i = position + 1; i < videos.size(); i++) {
+            if (videos.get(i).getViewtype() == 0) {
+                return false;
+            }
+        }
+        return true;
     }
 
     private JzvdStd playerAt(int position) {
