@@ -122,12 +122,15 @@ public class VideoSlider implements OnViewPagerListener {
                 database.insertStatusViewed(id);
             }
         }
-        if (isBottom || lastVideo(position)) {
+        if (lastVideo(position)) {
             loadNextPage();
         }
     }
 
-    /** No video follows: the ad rows that may end the list are too small for a page to settle on. */
+    /**
+     * No video follows: the ad rows that may end the list are too small for a page to settle on, so
+     * this and not isBottom tells the end; it holds on the last row too.
+     */
     private boolean lastVideo(int position) {
         for (int i = position + 1; i < videos.size(); i++) {
             if (videos.get(i).getViewtype() == 0) {
