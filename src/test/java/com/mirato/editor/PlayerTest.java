@@ -141,6 +141,20 @@ public class PlayerTest {
     }
 
     @Test
+    public void theLastVideoOfAPageKeepsPlayingWhenTheNextPageArrives() {
+        Jzvd.releaseAllVideos();
+        open(0);
+        RecyclerView pages = player.findViewById(R.id.recyclerview);
+        while (player.slider.layoutManager.findFirstVisibleItemPosition() < 2) {
+            pages.smoothScrollBy(0, pages.getHeight());
+            TestServer.waitFor(() -> pages.getScrollState() == RecyclerView.SCROLL_STATE_IDLE);
+        }
+        TestServer.waitFor(() -> MainActivity.videoList.size() > 3);
+        TestServer.waitFor(() -> true);
+        assertEquals("New/Hindi 2", Jzvd.CURRENT_JZVD.jzDataSource.title);
+    }
+
+    @Test
     public void theFunnyVideoPlaysOnlyWhileItsTabIsShown() {
         Jzvd.releaseAllVideos();
         FunnyVideoFragment.videoList.clear();

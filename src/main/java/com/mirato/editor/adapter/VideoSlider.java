@@ -173,8 +173,10 @@ public class VideoSlider implements OnViewPagerListener {
                         iterator.remove();
                     }
                 }
+                int size = videos.size();
                 VideoListMerger.merge(page.items, videos);
-                adapter.notifyDataSetChanged();
+                // only rows are appended: the page on screen is left to play
+                adapter.notifyItemRangeInserted(size, videos.size() - size);
                 // A first page that was all seen shows nothing to scroll: go on to the next one.
                 if (videos.isEmpty()) {
                     loadNextPage();
