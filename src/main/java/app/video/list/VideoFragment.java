@@ -414,13 +414,11 @@ public class VideoFragment extends Fragment {
                                     }
                                 }
 
-                                // If every item was filtered out, the next page is requested right
-                                // away, for example token "3" becomes "4". That request is
-                                // asynchronous, so the empty merge below still runs first. A
-                                // non-numeric token throws here, and the outer catch skips the
-                                // merge.
-                                if (itemsArrayList.isEmpty()) {
-                                    pageToken = Integer.toString(Integer.parseInt(pageToken) + 1);
+                                // If every item was filtered out, the page the server named next
+                                // is requested right away, unless this was the last one ("0").
+                                // That request is asynchronous, so the empty merge below still
+                                // runs first.
+                                if (itemsArrayList.isEmpty() && !"0".equals(pageToken)) {
                                     loadNextPage();
                                 }
                                 VideoListMerger.merge(itemsArrayList, videos);
@@ -436,6 +434,8 @@ public class VideoFragment extends Fragment {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            swipeRefresh.setRefreshing(false);
+                            emptyView.setVisibility(View.VISIBLE);
                         }
                     } else {
                         swipeRefresh.setRefreshing(false);

@@ -439,12 +439,9 @@ public class VideoFragment2 extends Fragment {
                                     e.printStackTrace();
                                 }
                             }
-                            // Every item on this page was already viewed, so the token is bumped
-                            // by one and the next page is requested. For example, "3" becomes "4".
-                            // A non-numeric token throws here and the rest of this block is
-                            // skipped.
-                            if (videoGetArrayList.isEmpty()) {
-                                nextPageToken = Integer.toString(1 + Integer.parseInt(nextPageToken));
+                            // Every item on this page was already viewed, so the page the server
+                            // named next is requested, unless this was the last one ("0").
+                            if (videoGetArrayList.isEmpty() && !"0".equals(nextPageToken)) {
                                 loadMoreVideos();
                             }
                             VideoListMerger.merge(videoGetArrayList, videos);
@@ -459,6 +456,8 @@ public class VideoFragment2 extends Fragment {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        swipeRefresh.setRefreshing(false);
+                        noVideoLayout.setVisibility(View.VISIBLE);
                     }
                 } else {
                     swipeRefresh.setRefreshing(false);

@@ -424,12 +424,9 @@ public class VideoListFragment extends Fragment {
                                 }
                             }
 
-                            // If every video on the page was already viewed, the page number is
-                            // advanced and the next page fetched, e.g. token "3" becomes "4". This
-                            // needs a numeric token; a non-numeric one throws into the catch
-                            // below, which skips the merge and leaves the spinner running.
-                            if (vidArray.isEmpty()) {
-                                nextPageToken = Integer.toString(Integer.parseInt(nextPageToken) + 1);
+                            // If every video on the page was already viewed, the page the server
+                            // named next is fetched, unless this was the last one ("0").
+                            if (vidArray.isEmpty() && !"0".equals(nextPageToken)) {
                                 loadMoreVideos();
                             }
 
@@ -445,6 +442,8 @@ public class VideoListFragment extends Fragment {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        swipeRefreshLayout.setRefreshing(false);
+                        emptyView.setVisibility(View.VISIBLE);
                     }
                 } else {
                     swipeRefreshLayout.setRefreshing(false);

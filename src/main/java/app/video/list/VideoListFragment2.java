@@ -493,16 +493,11 @@ else
 
                             }
 
-                            if (items.isEmpty()) {
+                            if (items.isEmpty() && !"0".equals(pageToken)) {
 
-                                // When every item on the page was already viewed, the token is
-                                // moved on by one and the next page is fetched, so a refresh still
-                                // brings new videos; "2" becomes "3". This relies on page tokens
-                                // being decimal integers.
-                                int i = Integer.parseInt(pageToken);
-                                int nextPage = i + 1;
-                                pageToken = Integer.toString(nextPage);
-
+                                // When every item on the page was already viewed, the page the
+                                // server named next is fetched, so a refresh still brings new
+                                // videos, unless this was the last page ("0").
                                 loadMoreVideos();
 
                             }
@@ -525,6 +520,8 @@ else
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        swipeRefresh.setRefreshing(false);
+                        emptyView.setVisibility(View.VISIBLE);
                     }
                 } else {
 

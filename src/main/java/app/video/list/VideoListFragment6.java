@@ -526,12 +526,9 @@ public class VideoListFragment6 extends Fragment
                             }
 
 
-                            // When every item on the page was already viewed, the page number goes
-                            // up by one and the next page is fetched, e.g. "3" becomes "4".
-                            // parseInt needs a numeric token; otherwise the exception is caught
-                            // below and the list is left as it was.
-                            if (temp.isEmpty()) {
-                                nextPageToken = Integer.toString(Integer.parseInt(nextPageToken) + 1);
+                            // When every item on the page was already viewed, the page the server
+                            // named next is fetched, unless this was the last one ("0").
+                            if (temp.isEmpty() && !"0".equals(nextPageToken)) {
                                 loadMoreVideos();
                             }
 
@@ -560,6 +557,8 @@ public class VideoListFragment6 extends Fragment
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        swipeRefresh.setRefreshing(false);
+                        noVideoLayout.setVisibility(View.VISIBLE);
 
                     }
 

@@ -443,9 +443,8 @@ public class VideoListFragment8  extends Fragment {
                             }
 
                             //se non ho elementi dopo la rimozione va avanti col paging
-                            if (items.isEmpty()) {
+                            if (items.isEmpty() && !"0".equals(pageToken)) {
                                 // carica la prossima pagina
-                                pageToken = Integer.toString(Integer.parseInt(pageToken) + 1);
                                 loadNextPage();
                             }
 
@@ -462,6 +461,8 @@ public class VideoListFragment8  extends Fragment {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        swipeRefresh.setRefreshing(false);
+                        noVideoView.setVisibility(View.VISIBLE);
                     }
                 } else {
                     swipeRefresh.setRefreshing(false);

@@ -141,6 +141,8 @@ public class VideoListFragment9 extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        // AdMob is asked at once; when it fails, its listener asks Appnext.
+        loadRewardedAd();
 
         /* ------ Recyclerview and variable Declaration ----- */
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
@@ -406,9 +408,8 @@ public class VideoListFragment9 extends Fragment {
                             }
 
                             // A page with nothing left after filtering moves straight on to the
-                            // following page.
-                            if (temp.isEmpty()) {
-                                nextPageToken = Integer.toString(Integer.parseInt(nextPageToken) + 1);
+                            // page the server named next, unless this was the last one ("0").
+                            if (temp.isEmpty() && !"0".equals(nextPageToken)) {
                                 loadNextPage();
                             }
 				
@@ -424,6 +425,8 @@ public class VideoListFragment9 extends Fragment {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        swipeRefresh.setRefreshing(false); // stop animation
+                        noVideoLayout.setVisibility(View.VISIBLE);
                     }
                 } else {
                     swipeRefresh.setRefreshing(false); // stop animation
@@ -477,12 +480,9 @@ public class VideoListFragment9 extends Fragment {
                                 }
                             }
 
-                            if (temp.isEmpty()) {
-                                // If every item was already viewed, advance the response's numeric
-                                // token by one and request again, so "2" becomes "3". A
-                                // non-numeric token makes parseInt throw, and the catch below then
-                                // skips the merge.
-                                nextPageToken = Integer.toString(Integer.parseInt(nextPageToken) + 1);
+                            if (temp.isEmpty() && !"0".equals(nextPageToken)) {
+                                // If every item was already viewed, request the page the server
+                                // named next, until the last one ("0").
                                 loadNextPage();
                             }
 					

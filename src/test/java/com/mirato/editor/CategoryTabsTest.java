@@ -11,6 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.mirato.editor.adapter.VideoColumname;
+import com.mirato.editor.adapter.VideoGet;
+import com.mirato.editor.retrofit.ApiInterface;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,15 +23,26 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import app.VideoListMerger;
 import app.database.VideoDatabase;
+import app.network.RetrofitClient;
+import app.util.AppUtils;
 import app.video.list.FunnyVideoFragment;
+import app.video.list.VideoFragment;
+import app.video.list.VideoFragment2;
+import app.video.list.VideoListFragment;
+import app.video.list.VideoListFragment2;
 import app.video.list.VideoListFragment3;
+import app.video.list.VideoListFragment6;
 import app.video.list.VideoListFragment8;
+import app.video.list.VideoListFragment9;
 import contentserver.ContentServer;
+import retrofit2.Call;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -243,6 +256,83 @@ public class CategoryTabsTest {
         for (VideoColumname video : VideoListFragment3.videos) {
             assertFalse("viewed " + video.getId(), video.getId() >= 15 && video.getId() <= 20);
         }
+    }
+
+    /**
+     * Each grid tab's own copy of the refresh: a first page whose videos were all viewed goes on to
+     * the page the server named next, not the one after it. "New" has three pages.
+     */
+    @Test
+    public void aRefreshWhoseFirstPageIsAllViewedGoesOnToTheNextPage() throws Exception {
+        start("");
+        VideoDatabase database = new VideoDatabase(activity);
+        ViewPager pager = activity.findViewById(R.id.myviewpager);
+        int[] tabs = {0, 3, 5, 8, 10, 11, 12};
+        Class<?>[] types = {VideoListFragment8.class, VideoListFragment6.class, VideoFragment.class,
+                VideoListFragment2.class, VideoFragment2.class, VideoListFragment.class, VideoListFragment9.class};
+        for (int i = 0; i < tabs.length; i++) {
+            pager.setCurrentItem(tabs[i]);
+            Fragment tab = fragment(types[i].asSubclass(Fragment.class));
+            TestServer.settle();
+            List<Integer> second = refreshWithPagesViewed(database, tab, 1);
+            TestServer.waitFor(() -> ids(tab).containsAll(second));
+            TestServer.settle();
+        }
+        // the Serial tab's next-page loader goes on past a viewed page too
+        Fragment serial = find(VideoListFragment9.class);
+        List<Integer> third = refreshWithPagesViewed(database, serial, 2);
+        TestServer.waitFor(() -> ids(serial).containsAll(third));
+        TestServer.settle();
+    }
+
+    /** Refreshes the tab on "New", marks its pages up to the given one viewed, and returns the next page's ids. */
+    private static List<Integer> refreshWithPagesViewed(VideoDatabase database, Fragment tab, int viewedPages) throws Exception {
+        database.getWritableDatabase().delete("viewvideostatus", null, null);
+        tab.getClass().getField("category").set(tab, "New");
+        for (String name : new String[] {"refreshVideos", "reloadVideos", "loadVideos"}) {
+            try {
+                tab.getClass().getMethod(name).invoke(tab);
+                break;
+            } catch (NoSuchMethodException e) {
+                // each tab names its refresh differently
+            }
+        }
+        // the answer waits on the main looper, so the marks are in place before it is filtered
+        int seed = tab.getClass().getField("seed").getInt(tab);
+        for (int page = 1; page <= viewedPages; page++) {
+            for (int id : page(seed, page)) {
+                database.insertStatusViewed(id);
+            }
+        }
+        return page(seed, viewedPages + 1);
+    }
+
+    private static List<Integer> page(int seed, int page) throws Exception {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("category", "New");
+        params.put("language", "");
+        params.put("page", String.valueOf(page));
+        Call<VideoGet> call = AppUtils.requestVideoList(AppUtils.decodeConfigBase64(seed, params, "seed", 11),
+                RetrofitClient.getRetrofit().create(ApiInterface.class), params);
+        List<Integer> ids = new ArrayList<>();
+        for (VideoColumname video : call.execute().body().items) {
+            ids.add(video.getId());
+        }
+        return ids;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Integer> ids(Fragment tab) {
+        List<Integer> ids = new ArrayList<>();
+        try {
+            String list = tab instanceof VideoListFragment6 ? "videoList" : "videos";
+            for (VideoColumname video : (List<VideoColumname>) tab.getClass().getField(list).get(null)) {
+                ids.add(video.getId());
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        return ids;
     }
 
     @Test
