@@ -60,6 +60,7 @@ public class SavedMediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             downloadButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     // The position is read at click time rather than captured at bind time, so the
                     // item follows later list changes.
                     SavedMedia data = outerAdapter().items.get(getAdapterPosition());
@@ -74,7 +75,7 @@ public class SavedMediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         folderPath = "/storage/emulated/0/UVVideo/Saver/WhatsApp Business/";
                     }
 
-                    copyPath(data.path, folderPath);
+                    if (!copyPath(data.path, folderPath)) return;
                     // The toast shows the source path, not the copy's path.
                     Toast.makeText(context, data.path, Toast.LENGTH_SHORT).show();
                 }
@@ -82,6 +83,7 @@ public class SavedMediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             shareButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     SavedMedia data = outerAdapter().items.get(getAdapterPosition());
                     // Only .jpg and .mp4 paths are shared; a click on any other file does nothing.
                     if (data.path.endsWith(".jpg")) {
@@ -100,6 +102,7 @@ public class SavedMediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             imageShareButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     SavedMedia data = outerAdapter().items.get(getAdapterPosition());
                     if (data.path.endsWith(".jpg")) {
                         shareFile(data.path);
@@ -116,6 +119,7 @@ public class SavedMediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             imageDownloadButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     SavedMedia data = outerAdapter().items.get(getAdapterPosition());
                     String folderPath = "";
                     if (data.type == 0) {
@@ -129,7 +133,7 @@ public class SavedMediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     // Unlike the other download button, this one copies only .jpg and .mp4 files.
                     if (data.path.endsWith(".jpg")) {
                         // image
-                        copyPath(data.path, folderPath);
+                        if (!copyPath(data.path, folderPath)) return;
 
                         // The scanned path is folder + name + extension, while copyPath names the
                         // copy after the source file. The two match only when name is the source
@@ -144,7 +148,7 @@ public class SavedMediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                     } else if (data.path.endsWith(".mp4")) {
                         // video
-                        copyPath(data.path, folderPath);
+                        if (!copyPath(data.path, folderPath)) return;
 
                         String appendExtension =AppUtils.appendTwo(new StringBuilder().append(folderPath), data.name, ".mp4");
                         File file = new File(appendExtension);
@@ -158,6 +162,7 @@ public class SavedMediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     SavedMedia data = outerAdapter().items.get(getAdapterPosition());
                     try {
 
@@ -248,9 +253,10 @@ public class SavedMediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     /**
      * Copies a file or, recursively, a whole directory, keeping the source's name under
      * saveFolder. Example: copying /a/b into /x makes /x/b, and /a/b/c.jpg becomes /x/b/c.jpg. Any
-     * exception is printed and not passed on, and files copied before the failure stay in place.
+     * exception is printed and not passed on but makes the result false, and files copied before
+     * the failure stay in place.
      */
-    public void copyPath(String uri, String saveFolder) {
+    public boolean copyPath(String uri, String saveFolder) {
         try{
             String url=uri;
             String path;
@@ -268,9 +274,10 @@ public class SavedMediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             else{
                 copyFile(f,f1);
             }
+            return true;
         }catch(Exception e){
             e.printStackTrace();
-
+            return false;
         }
     }
     public void shareFile(String filePath) {

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.mirato.editor.whatsappsaver.activity.ImageActivitySaver;
@@ -40,6 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class SaverTest {
     private static final File STATUSES = new File("/storage/emulated/0/WhatsApp/Media/.Statuses");
     private static final File DUAL_STATUSES = new File("/storage/emulated/999/WhatsApp/Media/.Statuses");
+    private static final File BUSINESS_STATUSES = new File("/storage/emulated/0/WhatsApp Business/Media/.Statuses");
     private static final File SAVED = new File("/storage/emulated/0/UVVideo/Saver/WhatsApp");
     private MainSaverActivity activity;
 
@@ -139,6 +141,50 @@ public class SaverTest {
         TextView empty = tab.getView().findViewById(R.id.textView);
         TestServer.waitFor(() -> empty.getVisibility() == View.VISIBLE);
         assertTrue(empty.getText().toString().startsWith("No Status Available"));
+    }
+
+    /** The folder each of the eight tabs lists, in tab order. */
+    private static final File[] TAB_FOLDERS = {STATUSES, SAVED, DUAL_STATUSES, DUAL_STATUSES,
+            new File("/storage/emulated/0/UVVideo/Saver/Dual WhatsApp"), BUSINESS_STATUSES, BUSINESS_STATUSES,
+            new File("/storage/emulated/0/UVVideo/Saver/WhatsApp Business")};
+
+    private Fragment showTab(int tab) {
+        ViewPager pager = activity.findViewById(R.id.myviewpager);
+        pager.setCurrentItem(tab);
+        Fragment fragment = (Fragment) pager.getAdapter().instantiateItem(pager, tab);
+        TestServer.waitFor(() -> fragment.getView() != null);
+        return fragment;
+    }
+
+    @Test
+    public void aFolderThatCannotBeListedShowsTheMessage() throws IOException {
+        for (File folder : TAB_FOLDERS) {
+            // a plain file where the folder should be: it exists, but listing it gives nothing
+            folder.getParentFile().mkdirs();
+            folder.createNewFile();
+        }
+        activity = Robolectric.buildActivity(MainSaverActivity.class).setup().get();
+        for (int tab = 0; tab < TAB_FOLDERS.length; tab++) {
+            TextView empty = showTab(tab).getView().findViewById(R.id.textView);
+            TestServer.waitFor(() -> empty.getVisibility() == View.VISIBLE);
+        }
+    }
+
+    @Test
+    public void aRefreshThatFindsFilesHidesTheMessage() throws IOException {
+        for (File folder : TAB_FOLDERS) {
+            folder.mkdirs();
+        }
+        activity = Robolectric.buildActivity(MainSaverActivity.class).setup().get();
+        for (int tab = 0; tab < TAB_FOLDERS.length; tab++) {
+            Fragment fragment = showTab(tab);
+            TextView empty = fragment.getView().findViewById(R.id.textView);
+            TestServer.waitFor(() -> empty.getVisibility() == View.VISIBLE);
+            // tabs 3 and 6 list videos, and share their folder with the picture tab before them
+            make(TAB_FOLDERS[tab], tab + (tab == 3 || tab == 6 ? ".mp4" : ".jpg"), 100_000);
+            ((SwipeRefreshLayout.OnRefreshListener) fragment).onRefresh();
+            TestServer.waitFor(() -> empty.getVisibility() == View.GONE);
+        }
     }
 
     @Test

@@ -47,9 +47,12 @@ public class BuinessPictureFragment extends Fragment implements SwipeRefreshLayo
         // A fresh list is built on every call. Sorting happens here, and filtering happens off the
         // main thread.
         statuses = new ArrayList<>();
+        // The task below fills this scan's own list, even after a refresh replaces the field.
+        final ArrayList<SavedMedia> found = statuses;
         File Media = new File("/storage/emulated/0/WhatsApp Business/Media/.Statuses/");
         if (Media.exists()) {
-            File[] arr = Media.listFiles();
+            File[] listed = Media.listFiles();
+            File[] arr = listed == null ? new File[0] : listed;
             TimestampedFile[] filesWithTimestamps = new TimestampedFile[arr.length];
             for(int i=0; i < arr.length; i++) {
                 filesWithTimestamps[i] = new TimestampedFile(arr[i]);
@@ -78,7 +81,7 @@ public class BuinessPictureFragment extends Fragment implements SwipeRefreshLayo
                             // will not match the files.
                             path = new StringBuilder("/storage/emulated/0/WhatsApp Business/Media/.Statuses/").append(arr[i].getName()).toString();
                             SavedMedia model = new SavedMedia(path, arr[i].getName().substring(0, arr[i].getName().length() - 4), 2);
-                            statuses.add(model);
+                            found.add(model);
                         }
                     }
                     return null;
@@ -88,13 +91,14 @@ public class BuinessPictureFragment extends Fragment implements SwipeRefreshLayo
                 protected void onPostExecute(Void aVoid) {
                     // This runs on the main thread, so views can be touched here.
                     super.onPostExecute(aVoid);
-                    if (statuses.toArray().length <= 0) {
+                    if (found.toArray().length <= 0) {
                         emptyView.setVisibility(View.VISIBLE);
                         emptyView.setText("No Status Available \n Check Out some Status & come back again...");
-
+                    } else {
+                        emptyView.setVisibility(View.GONE);
                     }
                     // Every load replaces the previous adapter and layout manager.
-                    SavedMediaAdapter adapter = new SavedMediaAdapter(BuinessPictureFragment.this.getActivity(), statuses);
+                    SavedMediaAdapter adapter = new SavedMediaAdapter(BuinessPictureFragment.this.getActivity(), found);
                     recyclerView.setAdapter(adapter);
                     WrapContentLinearLayoutManager wrapContentLinearLayoutManager = new WrapContentLinearLayoutManager(BuinessPictureFragment.this.getActivity(),2);
                     recyclerView.setLayoutManager(wrapContentLinearLayoutManager);

@@ -44,9 +44,12 @@ public class BuinessSaveFragment extends Fragment implements SwipeRefreshLayout.
         // A fresh list is built on every call. Sorting happens here, and filtering happens off the
         // main thread.
         statuses = new ArrayList<>();
+        // The task below fills this scan's own list, even after a refresh replaces the field.
+        final ArrayList<SavedMedia> found = statuses;
         File Media = new File("/storage/emulated/0/UVVideo/Saver/WhatsApp Business/");
         if (Media.exists()) {
-            File[] arr = Media.listFiles();
+            File[] listed = Media.listFiles();
+            File[] arr = listed == null ? new File[0] : listed;
             TimestampedFile[] filesWithTimestamps = new TimestampedFile[arr.length];
             for(int i=0; i < arr.length; i++) {
                 filesWithTimestamps[i] = new TimestampedFile(arr[i]);
@@ -74,7 +77,7 @@ public class BuinessSaveFragment extends Fragment implements SwipeRefreshLayout.
                             // This uses the same folder as the one listed above.
                             path = new StringBuilder("/storage/emulated/0/UVVideo/Saver/WhatsApp Business/").append(arr[i].getName()).toString();
                             SavedMedia model = new SavedMedia(path, arr[i].getName().substring(0, arr[i].getName().length() - 4), 2);
-                            statuses.add(model);
+                            found.add(model);
                         }
                     }
                     return null;
@@ -84,13 +87,14 @@ public class BuinessSaveFragment extends Fragment implements SwipeRefreshLayout.
                 protected void onPostExecute(Void aVoid) {
                     // This runs on the main thread after the scan, so views can be changed here.
                     super.onPostExecute(aVoid);
-                    if (statuses.toArray().length <= 0) {
+                    if (found.toArray().length <= 0) {
                         emptyView.setVisibility(View.VISIBLE);
                         emptyView.setText("No Status Available \n Check Out some Status & come back again...");
-
+                    } else {
+                        emptyView.setVisibility(View.GONE);
                     }
                     // Every load sets a new adapter and a new two-column layout manager.
-                    SavedMediaAdapter adapter = new SavedMediaAdapter(BuinessSaveFragment.this.getActivity(), statuses);
+                    SavedMediaAdapter adapter = new SavedMediaAdapter(BuinessSaveFragment.this.getActivity(), found);
                     recyclerView.setAdapter(adapter);
                     WrapContentLinearLayoutManager wrapContentLinearLayoutManager = new WrapContentLinearLayoutManager(BuinessSaveFragment.this.getActivity(),2);
                     recyclerView.setLayoutManager(wrapContentLinearLayoutManager);

@@ -46,11 +46,14 @@ public class BuinessVideosFragment extends Fragment implements SwipeRefreshLayou
     public void loadStatuses() {
         // Each call starts from an empty list. The adapter set below receives this new list.
         statuses = new ArrayList<>();
+        // The task below fills this scan's own list, even after a refresh replaces the field.
+        final ArrayList<SavedMedia> found = statuses;
 
         File Media = new File("/storage/emulated/0/WhatsApp Business/Media/.Statuses/");
 
         if (Media.exists()) {
-            File[] arr = Media.listFiles();
+            File[] listed = Media.listFiles();
+            File[] arr = listed == null ? new File[0] : listed;
             TimestampedFile[] filesWithTimestamps = new TimestampedFile[arr.length];
             for(int i=0; i < arr.length; i++) {
                 filesWithTimestamps[i] = new TimestampedFile(arr[i]);
@@ -78,7 +81,7 @@ public class BuinessVideosFragment extends Fragment implements SwipeRefreshLayou
                             // This path must name the same folder that was listed.
                             path = new StringBuilder("/storage/emulated/0/WhatsApp Business/Media/.Statuses/").append(arr[i].getName()).toString();
                             SavedMedia model = new SavedMedia(path, arr[i].getName().substring(0, arr[i].getName().length() - 4), 2);
-                            statuses.add(model);
+                            found.add(model);
                         }
                     }
 
@@ -90,13 +93,14 @@ public class BuinessVideosFragment extends Fragment implements SwipeRefreshLayou
                     // Runs on the main thread once the scan is done, so views can be updated.
                     super.onPostExecute(aVoid);
 
-                    if (statuses.toArray().length <= 0) {
+                    if (found.toArray().length <= 0) {
                         emptyView.setVisibility(View.VISIBLE);
                         emptyView.setText("No Status Available \n Check Out some Status & come back again...");
-
+                    } else {
+                        emptyView.setVisibility(View.GONE);
                     }
                     // Each load installs a new adapter and a new two-column layout manager.
-                    SavedMediaAdapter adapter2 = new SavedMediaAdapter(BuinessVideosFragment.this.getActivity(), statuses);
+                    SavedMediaAdapter adapter2 = new SavedMediaAdapter(BuinessVideosFragment.this.getActivity(), found);
                     recyclerView.setAdapter(adapter2);
 
                     WrapContentLinearLayoutManager wrapContentLinearLayoutManager = new WrapContentLinearLayoutManager(BuinessVideosFragment.this.getActivity(),2);

@@ -47,9 +47,12 @@ public class GBPictureFragment extends Fragment implements SwipeRefreshLayout.On
 
         // A new list is made on each call and handed to a new adapter once the scan finishes.
         statuses = new ArrayList<>();
+        // The task below fills this scan's own list, even after a refresh replaces the field.
+        final ArrayList<SavedMedia> found = statuses;
         File Media = new File("/storage/emulated/999/WhatsApp/Media/.Statuses/");
         if (Media.exists()) {
-            File[] arr = Media.listFiles();
+            File[] listed = Media.listFiles();
+            File[] arr = listed == null ? new File[0] : listed;
             TimestampedFile[] filesWithTimestamps = new TimestampedFile[arr.length];
             for(int i=0; i < arr.length; i++) {
                 filesWithTimestamps[i] = new TimestampedFile(arr[i]);
@@ -78,7 +81,7 @@ public class GBPictureFragment extends Fragment implements SwipeRefreshLayout.On
                             // above.
                             path = new StringBuilder("/storage/emulated/999/WhatsApp/Media/.Statuses/").append(arr[i].getName()).toString();
                             SavedMedia model = new SavedMedia(path, arr[i].getName().substring(0, arr[i].getName().length() - 4), 1);
-                            statuses.add(model);
+                            found.add(model);
                         }
                     }
                     return null;
@@ -89,14 +92,15 @@ public class GBPictureFragment extends Fragment implements SwipeRefreshLayout.On
                     // This runs on the main thread after the background loop, so views can be
                     // touched.
                     super.onPostExecute(aVoid);
-                    if (statuses.toArray().length <= 0) {
+                    if (found.toArray().length <= 0) {
                         emptyView.setVisibility(View.VISIBLE);
                         emptyView.setText("No Status Available \n Check Out some Status & come back again...");
-
+                    } else {
+                        emptyView.setVisibility(View.GONE);
                     }
                     // The adapter and the two-column layout manager are both replaced on every
                     // load.
-                    SavedMediaAdapter adapter = new SavedMediaAdapter(GBPictureFragment.this.getActivity(), statuses);
+                    SavedMediaAdapter adapter = new SavedMediaAdapter(GBPictureFragment.this.getActivity(), found);
                     recyclerView.setAdapter(adapter);
                     WrapContentLinearLayoutManager wrapContentLinearLayoutManager = new WrapContentLinearLayoutManager(GBPictureFragment.this.getActivity(),2);
                     recyclerView.setLayoutManager(wrapContentLinearLayoutManager);

@@ -47,9 +47,12 @@ public class GBSaveFragment extends Fragment implements SwipeRefreshLayout.OnRef
     public void loadStatuses() {
         // Each scan starts a fresh list, so a refresh does not append copies of earlier results.
         statusList = new ArrayList();
+        // The task below fills this scan's own list, even after a refresh replaces the field.
+        final ArrayList<SavedMedia> found = statusList;
         File mediaFiles = new File("/storage/emulated/0/UVVideo/Saver/Dual WhatsApp/");
         if (mediaFiles.exists()) {
-            File[] listFile = mediaFiles.listFiles();
+            File[] listed = mediaFiles.listFiles();
+            File[] listFile = listed == null ? new File[0] : listed;
 
             int i = listFile.length;
             // This is a one-element array because the anonymous task must assign it, and a
@@ -83,7 +86,7 @@ public class GBSaveFragment extends Fragment implements SwipeRefreshLayout.OnRef
                             // The title is the name without its last four characters, so
                             // "clip.mp4" becomes "clip".
                             SavedMedia feedItem = new SavedMedia(statusName[0], listFile[k].getName().substring(0, listFile[k].getName().length() - 4), 1);
-                            statusList.add(feedItem);
+                            found.add(feedItem);
 
                         }
                     }
@@ -95,11 +98,13 @@ public class GBSaveFragment extends Fragment implements SwipeRefreshLayout.OnRef
                     super.onPostExecute(result);
                     // An empty result shows the message, but the adapter is still set, so old
                     // items leave the grid.
-                    if (statusList.toArray().length <= 0) {
+                    if (found.toArray().length <= 0) {
                         emptyView.setVisibility(View.VISIBLE);
                         emptyView.setText("No Status Available \n Check Out some Status & come back again...");
+                    } else {
+                        emptyView.setVisibility(View.GONE);
                     }
-                    SavedMediaAdapter mAdapterA = new SavedMediaAdapter(getActivity(), statusList);
+                    SavedMediaAdapter mAdapterA = new SavedMediaAdapter(getActivity(), found);
                     recyclerView.setAdapter(mAdapterA);
 
                     final GridLayoutManager mLayoutManagerB = new WrapContentLinearLayoutManager(getActivity(), 2);
