@@ -33,4 +33,8 @@ public class BannerView extends FrameLayout {
             }
         });
     }
+
+    public void destroy() {
+        bannerListener = null;
+    }
 }

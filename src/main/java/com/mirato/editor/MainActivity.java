@@ -273,7 +273,7 @@ public class MainActivity extends AppCompatActivity {
                     // Setting the adapter again makes the pager rebuild its pages for the new
                     // language.
                     viewPager.setAdapter(portraitPagerAdapter);
-                    languageSheet.hide();
+                    languageSheet.dismiss();
                     languageAdapter.notifyDataSetChanged();
 
                     // Empties each fragment class's shared video list so nothing loaded under the
@@ -522,6 +522,7 @@ public class MainActivity extends AppCompatActivity {
         try {
             if (adMobBanner != null) adMobBanner.destroy();
             if (facebookBannerAd != null) facebookBannerAd.destroy();
+            if (appnextBanner != null) appnextBanner.destroy();
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -14,7 +14,7 @@ public class DownloadClickProgressListener implements OnProgressListener {
     public void onProgress(Progress progress) {
         // Multiplying first keeps precision: 250 of 1000 gives 25, whereas dividing first would
         // give 0.
-        long downloadpercentage = (progress.currentBytes * 100) / progress.totalBytes;
+        long downloadpercentage = progress.totalBytes > 0 ? (progress.currentBytes * 100) / progress.totalBytes : 0;
         clickListener.holder.download_progress.setProgress((int) downloadpercentage);
         String downloadpercentageinstring = (String.valueOf((int) downloadpercentage) + "" + "%");
         clickListener.holder.txt_download.setText(downloadpercentageinstring);

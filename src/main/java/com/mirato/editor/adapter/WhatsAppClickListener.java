@@ -41,16 +41,10 @@ public class WhatsAppClickListener implements View.OnClickListener {
     public void onClick(View v) {
         int apiLevel = android.os.Build.VERSION.SDK_INT;
         // While another download runs, a missing file gets a wait message, and an existing file
-        // gets no action at all, not even a share.
-        if (VideoAdapter_Slider_Funny.checkdownload) {
+        // is shared as at any other time.
+        if (VideoAdapter_Slider_Funny.checkdownload && !new File(Environment.getExternalStorageDirectory() + "/UVVideo//" + videoFileName(item)).exists()) {
             adapter.vid_file = new File(Environment.getExternalStorageDirectory() + "/UVVideo//" + videoFileName(item));
-
-            if (!adapter.vid_file.exists()) {
-                Toast.makeText(adapter.Context_app, "Wait for other download complete", Toast.LENGTH_SHORT).show();
-            } else {
-                return;
-            }
-
+            Toast.makeText(adapter.Context_app, "Wait for other download complete", Toast.LENGTH_SHORT).show();
         } else {
             adapter.vid_file = new File(Environment.getExternalStorageDirectory() + "/UVVideo//" + videoFileName(item));
             if (!adapter.vid_file.exists()) {
