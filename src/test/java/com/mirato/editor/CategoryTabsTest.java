@@ -51,7 +51,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 3: the category tabs, their paging, the language sheet and opening a video. */
+/** The category tabs, their paging, the language sheet and opening a video. */
 @RunWith(RobolectricTestRunner.class)
 public class CategoryTabsTest {
     private MainActivity activity;

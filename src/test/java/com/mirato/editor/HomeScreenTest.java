@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5: the home screen's shortcuts, menu, screens, banner, rating prompt, exit and house apps. */
+/** The home screen's shortcuts, menu, screens, banner, rating prompt, exit and house apps. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
     private MainActivity activity;

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 4: the player and the Funny slider: play, viewed marks, favourite, download, WhatsApp, ads. */
+/** The player and the Funny slider: play, viewed marks, favourite, download, WhatsApp, ads. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
     private ContentServer server;

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6: the status saver, on files made in the fixed folders the fragments read. */
+/** The status saver, on files made in the fixed folders the fragments read. */
 @RunWith(RobolectricTestRunner.class)
 public class SaverTest {
     private static final File STATUSES = new File("/storage/emulated/0/WhatsApp/Media/.Statuses");
