@@ -214,9 +214,9 @@ public class SavedMediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         return items.size();
     }
 
-    public SavedMediaAdapter(Context context, ArrayList<SavedMedia> data__) {
+    public SavedMediaAdapter(Context context, ArrayList<SavedMedia> data) {
         MainSaverActivity mainActivity = new MainSaverActivity();
-        this.items = data__;
+        this.items = data;
         this.context = context;
     }
     /**

@@ -89,17 +89,17 @@ public class VideoFragment2 extends Fragment {
      * The shared list is copied into MainActivity.videoList in the same order, so the position
      * passed along indexes that copy. The token, category, language and seed are sent with it.
      */
-    public static void openPlayer(VideoFragment2 video2, VideoColumname clickedVideo, int clickedPosition) {
+    public static void openPlayer(VideoFragment2 fragment, VideoColumname clickedVideo, int clickedPosition) {
         try {
-            Intent intent = new Intent(video2.getContext(), PlayerActivity_Status.class);
+            Intent intent = new Intent(fragment.getContext(), PlayerActivity_Status.class);
             intent.putExtra("position", clickedPosition);
             intent.putExtra("TokenNextPage", nextPageToken);
-            intent.putExtra("category", video2.category);
+            intent.putExtra("category", fragment.category);
             intent.putExtra("language", AppConfigFile.selectedLanguage);
-            intent.putExtra("seed", video2.seed);
+            intent.putExtra("seed", fragment.seed);
             MainActivity.videoList.clear();
             MainActivity.videoList.addAll(videos);
-            video2.startActivity(intent);
+            fragment.startActivity(intent);
         } catch (Exception e){
             e.printStackTrace();
         }

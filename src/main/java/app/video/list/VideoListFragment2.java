@@ -260,19 +260,19 @@ public class VideoListFragment2 extends Fragment {
         // View type 0 takes one column, types 1 and 2 take two
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int getSpanSize(int i) {
-                int i2;
+            public int getSpanSize(int position) {
+                int viewType;
                 try {
-                    i2 = videoAdapter.getItemViewType(i);
+                    viewType = videoAdapter.getItemViewType(position);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    i2 = -1;
+                    viewType = -1;
                 }
 
                 // On phones (2 spans) types 1 and 2 fill the whole row, and on tablets (4 spans)
                 // half of it. An adapter error gives type -1, which gets span -1.
-                if (i2 != 0) {
-                    if (i2 != 1 && i2 != 2) {
+                if (viewType != 0) {
+                    if (viewType != 1 && viewType != 2) {
                         return -1;
                     }
                       return 2;
@@ -344,9 +344,9 @@ public class VideoListFragment2 extends Fragment {
    recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener(){
 
 @Override
-public void onScrolled(RecyclerView recyclerView, int i, int i2){
+public void onScrolled(RecyclerView recyclerView, int dx, int dy){
  // The scroll-to-top button shows only while scrolling down and hides on any other scroll.
- if (i2>0)
+ if (dy>0)
    topButton.setVisibility(View.VISIBLE);
 else
     topButton.setVisibility(View.GONE);

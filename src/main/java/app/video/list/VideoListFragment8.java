@@ -172,10 +172,10 @@ public class VideoListFragment8  extends Fragment {
             }
         };
 
-        InterstitialConfig i_config = new InterstitialConfig();
+        InterstitialConfig interstitialConfig = new InterstitialConfig();
         // The user cannot close the Appnext interstitial with the back button.
-        i_config.backButtonCanClose = Boolean.FALSE;
-        appnextInterstitial = new Interstitial(getContext(), "", i_config);
+        interstitialConfig.backButtonCanClose = Boolean.FALSE;
+        appnextInterstitial = new Interstitial(getContext(), "", interstitialConfig);
         appnextInterstitial.setOnAdClosedCallback(new OnAdClosed() {
             @Override
             public void onAdClosed() {

@@ -47,15 +47,15 @@ public class MyadAdapter extends RecyclerView.Adapter<MyadAdapter.AdViewHolder> 
 
 
     @Override
-    public void onBindViewHolder(AdViewHolder AdViewHolder, int position) {
+    public void onBindViewHolder(AdViewHolder holder, int position) {
         // Any exception while binding is printed and swallowed, so one bad entry leaves its row as
         // far as it got instead of stopping the list.
         try {
-            myadsmodel myadsmodel1 = Array_Ad.get(position);
+            myadsmodel ad = Array_Ad.get(position);
 
-            AdViewHolder.adName.setText(myadsmodel1.getAppName());
+            holder.adName.setText(ad.getAppName());
             // Load the app icon into the image view
-            Glide.with(context).load(myadsmodel1.getAppIcon()).into(AdViewHolder.icon);
+            Glide.with(context).load(ad.getAppIcon()).into(holder.icon);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -132,7 +132,7 @@ public class VideoAdapter_Slider_Funny extends RecyclerView.Adapter<RecyclerView
     @Override
     public int getItemViewType(int position) {
         VideoColumname currentItem = null;
-        int finalititemviewtype = 0;
+        int viewType = 0;
         // The lookup is guarded so that a stale position after the list shrinks yields type 3
         // instead of throwing.
         try {
@@ -141,15 +141,15 @@ public class VideoAdapter_Slider_Funny extends RecyclerView.Adapter<RecyclerView
             e.printStackTrace();
         }
         if (currentItem == null) {
-            finalititemviewtype = 3;
+            viewType = 3;
         } else {
             if (currentItem.getViewtype() == 1) {
-                finalititemviewtype = 1;
+                viewType = 1;
             } else if (currentItem.getViewtype() == 2) {
-                finalititemviewtype = 2;
+                viewType = 2;
             }
         }
-        return finalititemviewtype;
+        return viewType;
     }
 
     /**
@@ -510,17 +510,17 @@ public class VideoAdapter_Slider_Funny extends RecyclerView.Adapter<RecyclerView
                             AdLoader.Builder loaderBuilder = new AdLoader.Builder(context, "ca-app-pub-0000000000000000/0000000000");
                             final UnifiedNativeAd.OnUnifiedNativeAdLoadedListener adLoadedListener = new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                                 @Override
-                                public final void onUnifiedNativeAdLoaded(UnifiedNativeAd kVar) {
+                                public final void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                                     if (nativeAd_admob != null) {
                                         nativeAd_admob.destroy();
                                     }
-                                    nativeAd_admob = kVar;
+                                    nativeAd_admob = unifiedNativeAd;
                                     // Inflated without a parent, so the removeView guard below
                                     // does not trigger for this fresh view. Layout params come
                                     // from addView.
                                     final UnifiedNativeAdView adView = (UnifiedNativeAdView) LayoutInflater.from(Context_app)
                                             .inflate(R.layout.ad_native_admob_slider, null);
-                                    populateUnifiedNativeAdView(kVar, adView);
+                                    populateUnifiedNativeAdView(unifiedNativeAd, adView);
                                     if (adView.getParent() != null) {
                                         ((ViewGroup) adView.getParent()).removeView(adView);
                                     }
@@ -561,11 +561,11 @@ public class VideoAdapter_Slider_Funny extends RecyclerView.Adapter<RecyclerView
                                                     cardView.findViewById(R.id.na_media);
                                             mediaView.setMute(false);
                                             mediaView.setAutoPLay(true);
-                                            Button btn1 = cardView.findViewById(R.id.install);
+                                            Button installButton = cardView.findViewById(R.id.install);
                                             TextView rating = cardView.findViewById(R.id.rating);
                                             TextView description = cardView.findViewById(R.id.description);
                                             ArrayList<View> clickArr = new ArrayList<>();
-                                            clickArr.add(btn1);
+                                            clickArr.add(installButton);
                                             clickArr.add(mediaView);
                                             appnextNativeAd.downloadAndDisplayImage(Context_app, iconView,
                                                     appnextNativeAd.getIconURL());
