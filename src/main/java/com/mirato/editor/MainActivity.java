@@ -259,9 +259,9 @@ public class MainActivity extends AppCompatActivity {
 
         RecyclerView recyclerView = (RecyclerView) languageSheet.findViewById(R.id.langauge_recycleview);
 
-        LangaugeAdapter.VIDEOCLICK videoClick = new LangaugeAdapter.VIDEOCLICK() {
+        LangaugeAdapter.LANGUAGECLICK languageClick = new LangaugeAdapter.LANGUAGECLICK() {
             @Override
-            public void onVideoClick(int position) {
+            public void onLanguageClick(int position) {
                 try {
 
                     SharedPreferences.Editor editor = getSharedPreferences(getPackageName(), MODE_PRIVATE).edit();
@@ -310,7 +310,7 @@ public class MainActivity extends AppCompatActivity {
             }
         };
 
-        languageAdapter = new LangaugeAdapter(languages, videoClick);
+        languageAdapter = new LangaugeAdapter(languages, languageClick);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 1));
         recyclerView.setAdapter(languageAdapter);
 

@@ -18,11 +18,11 @@ import com.mirato.editor.R;
  */
 public class LangaugeAdapter extends RecyclerView.Adapter<LangaugeAdapter.LangaugeViewHolder> {
     public String[][] lanaguge_array;
-    private VIDEOCLICK VideoClickListener;
+    private LANGUAGECLICK languageClickListener;
 
-    public LangaugeAdapter(String[][] lanaguge_array, VIDEOCLICK videoClickListener) {
+    public LangaugeAdapter(String[][] lanaguge_array, LANGUAGECLICK languageClickListener) {
         this.lanaguge_array = lanaguge_array;
-        VideoClickListener = videoClickListener;
+        this.languageClickListener = languageClickListener;
     }
 
 
@@ -32,23 +32,23 @@ public class LangaugeAdapter extends RecyclerView.Adapter<LangaugeAdapter.Langau
     }
 
     @Override
-    public void onBindViewHolder(LangaugeViewHolder homeAdapter, final int i) {
-        homeAdapter.name.setText(lanaguge_array[i][0]);
+    public void onBindViewHolder(LangaugeViewHolder holder, final int i) {
+        holder.name.setText(lanaguge_array[i][0]);
 
         // Highlight the currently selected language
         if (AppConfigFile.selectedLanguage.equalsIgnoreCase(lanaguge_array[i][1])) {
-            homeAdapter.name.setTextColor(Color.parseColor("#E62627"));
+            holder.name.setTextColor(Color.parseColor("#E62627"));
         } else {
             // Reset the color explicitly, because a recycled holder would otherwise keep the
             // highlight from the row it showed before.
-            homeAdapter.name.setTextColor(Color.parseColor("#242424"));
+            holder.name.setTextColor(Color.parseColor("#242424"));
         }
-        homeAdapter.parent.setOnClickListener(new View.OnClickListener() {
+        holder.parent.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 // The bound position i is passed, so the listener gets an index into
                 // lanaguge_array.
-                VideoClickListener.onVideoClick(i);
+                languageClickListener.onLanguageClick(i);
             }
         });
     }
@@ -70,7 +70,7 @@ public class LangaugeAdapter extends RecyclerView.Adapter<LangaugeAdapter.Langau
         }
     }
 
-    public interface VIDEOCLICK {
-        void onVideoClick(int i);
+    public interface LANGUAGECLICK {
+        void onLanguageClick(int position);
     }
 }

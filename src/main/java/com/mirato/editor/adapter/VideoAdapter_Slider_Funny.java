@@ -117,10 +117,9 @@ public class VideoAdapter_Slider_Funny extends RecyclerView.Adapter<RecyclerView
         VideoClickListener = videoclick;
         SharedPref = context.getSharedPreferences("com.mirato.editor", Context.MODE_PRIVATE);
         database = new VideoDatabase(context);
-        boolean lowMemoryMode = true;
         PRDownloader.initialize(context, PRDownloaderConfig.newBuilder().build());
         PRDownloaderConfig.Builder builder = PRDownloaderConfig.newBuilder();
-        builder.setDatabaseEnabled(lowMemoryMode);
+        builder.setDatabaseEnabled(true);
         PRDownloader.initialize(context, builder.build());
     }
 
@@ -161,7 +160,6 @@ public class VideoAdapter_Slider_Funny extends RecyclerView.Adapter<RecyclerView
     public void onBindViewHolder(@NonNull final RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") int position) {
         int apiLevel = android.os.Build.VERSION.SDK_INT;
         int itemViewType = getItemViewType(position);
-        final boolean loadNative = true;
 
         // The whole video-row bind is wrapped, so a failure part way through leaves the row partly
         // bound instead of crashing the list.
@@ -222,7 +220,7 @@ public class VideoAdapter_Slider_Funny extends RecyclerView.Adapter<RecyclerView
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                videoHolder.songname.setSelected(loadNative);
+                videoHolder.songname.setSelected(true);
                 videoHolder.songname.setText(getCurrentItem.getTitle());
 
                 // New listeners are created on every bind and capture this item and holder, so a
