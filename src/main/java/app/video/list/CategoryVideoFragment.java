@@ -2,6 +2,7 @@ package app.video.list;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -280,7 +281,7 @@ public abstract class CategoryVideoFragment extends Fragment {
         params.put("category", category);
         params.put("language", AppConfigFile.selectedLanguage);
         params.put("page", pageTokens.get(category));
-        String path = AppUtils.decodeConfigBase64(seed, params, "seed", 11);
+        String path = AppUtils.decodeConfigBase64(seed, params, "seed", Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
         Call<VideoGet> call = AppUtils.requestVideoList(path, apiService, params);
         call.enqueue(new Callback<VideoGet>() {
             @Override

@@ -2,6 +2,7 @@ package app.video.list;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Base64;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -387,7 +388,7 @@ public class VideoFragment extends Fragment {
             param.put("category", category);
             param.put("language", AppConfigFile.selectedLanguage);
             param.put("page", String.valueOf(pageToken));
-            String token=AppUtils.decodeConfigBase64(seed, param, "seed", 11);
+            String token=AppUtils.decodeConfigBase64(seed, param, "seed", Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
             Call<VideoGet> call = AppUtils.requestVideoList(token, apiInterface, param);
             call.enqueue(new Callback<VideoGet>() {
                 @Override
@@ -458,7 +459,7 @@ public class VideoFragment extends Fragment {
         param.put("category", category);
         param.put("language", AppConfigFile.selectedLanguage);
         param.put("page", String.valueOf(pageToken));
-        String token=AppUtils.decodeConfigBase64(seed, param, "seed", 11);
+        String token=AppUtils.decodeConfigBase64(seed, param, "seed", Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
         Call<VideoGet> call = AppUtils.requestVideoList(token, apiInterface, param);
         call.enqueue(new Callback<VideoGet>() {
             @Override

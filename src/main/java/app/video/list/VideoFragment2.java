@@ -2,6 +2,7 @@ package app.video.list;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Base64;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -403,7 +404,7 @@ public class VideoFragment2 extends Fragment {
         ParameterReload.put("category", category);
         ParameterReload.put("language", AppConfigFile.selectedLanguage);
         ParameterReload.put("page", String.valueOf(nextPageToken));
-        Call<VideoGet> callReload = AppUtils.requestVideoList(AppUtils.decodeConfigBase64(seed, ParameterReload, "seed", 11), apiInterface, ParameterReload);
+        Call<VideoGet> callReload = AppUtils.requestVideoList(AppUtils.decodeConfigBase64(seed, ParameterReload, "seed", Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING), apiInterface, ParameterReload);
         callReload.enqueue(new Callback<VideoGet>() {
             @Override
             public void onResponse(Call<VideoGet> call, Response<VideoGet> response) {
@@ -480,7 +481,7 @@ public class VideoFragment2 extends Fragment {
         ParameterReload.put("category", category);
         ParameterReload.put("language", AppConfigFile.selectedLanguage);
         ParameterReload.put("page", String.valueOf(nextPageToken));
-        Call<VideoGet> callReload = AppUtils.requestVideoList(AppUtils.decodeConfigBase64(seed, ParameterReload, "seed", 11), apiInterface, ParameterReload);
+        Call<VideoGet> callReload = AppUtils.requestVideoList(AppUtils.decodeConfigBase64(seed, ParameterReload, "seed", Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING), apiInterface, ParameterReload);
         callReload.enqueue(new Callback<VideoGet>() {
             @Override
             public void onResponse(Call<VideoGet> call, Response<VideoGet> response) {

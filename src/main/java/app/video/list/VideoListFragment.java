@@ -2,6 +2,7 @@ package app.video.list;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Base64;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -397,7 +398,7 @@ public class VideoListFragment extends Fragment {
         params.put("language", AppConfigFile.selectedLanguage);
         params.put("page", String.valueOf(nextPageToken));
 
-        String base64Params = AppUtils.decodeConfigBase64(seed, params, "seed", 11);
+        String base64Params = AppUtils.decodeConfigBase64(seed, params, "seed", Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
 
         Call<VideoGet> call = AppUtils.requestVideoList(base64Params, service, params);
         call.enqueue(new Callback<VideoGet>() {
@@ -468,7 +469,7 @@ public class VideoListFragment extends Fragment {
         params.put("page", String.valueOf(nextPageToken));
 
 
-        String base64Params = AppUtils.decodeConfigBase64(seed, params, "seed", 11);
+        String base64Params = AppUtils.decodeConfigBase64(seed, params, "seed", Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
 
         Call<VideoGet> call = AppUtils.requestVideoList(base64Params, service, params);
         call.enqueue(new Callback<VideoGet>() {

@@ -2,6 +2,7 @@ package app.video.list;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Base64;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -245,7 +246,7 @@ public class VideoListFragment2 extends Fragment {
             }
         });
 
-        emptyView.setVisibility(8);
+        emptyView.setVisibility(View.GONE);
 
 
 
@@ -455,7 +456,7 @@ else
         params.put("language", strLanguage);
         params.put("page", strPageToken);
 
-        String encoded = AppUtils.decodeConfigBase64(seed, params, "seed", 11);
+        String encoded = AppUtils.decodeConfigBase64(seed, params, "seed", Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
         Call<VideoGet> call = AppUtils.requestVideoList(encoded, apiService, params);
         call.enqueue(new Callback<VideoGet>() {
             @Override
@@ -509,7 +510,7 @@ else
                             // onCreateView when a list already exists.
                             recyclerView.setAdapter(videoAdapter);
                             swipeRefresh.setRefreshing(false);
-                            emptyView.setVisibility(8);
+                            emptyView.setVisibility(View.GONE);
 
                         } else {
 
@@ -558,7 +559,7 @@ else
         params.put("language", strLanguage);
         params.put("page", strPageToken);
 
-        String encoded = AppUtils.decodeConfigBase64(seed, params, "seed", 11);
+        String encoded = AppUtils.decodeConfigBase64(seed, params, "seed", Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
         Call<VideoGet> call = AppUtils.requestVideoList(encoded, apiService, params);
 
         call.enqueue(new Callback<VideoGet>() {

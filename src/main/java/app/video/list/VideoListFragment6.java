@@ -2,6 +2,7 @@ package app.video.list;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Base64;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -481,7 +482,7 @@ public class VideoListFragment6 extends Fragment
 
         // loadMoreVideos builds its request the same way, so every page shares the seed and
         // parameters.
-        String endUrl = AppUtils.decodeConfigBase64(seed, laMap, "seed", 11);
+        String endUrl = AppUtils.decodeConfigBase64(seed, laMap, "seed", Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
 
         Call<VideoGet> responseCall = AppUtils.requestVideoList(endUrl, retrofitInterface, laMap);
         responseCall.enqueue(new Callback<VideoGet>() {
@@ -601,7 +602,7 @@ public class VideoListFragment6 extends Fragment
         laMap.put("language", AppConfigFile.selectedLanguage);
         laMap.put("page", String.valueOf(nextPageToken));
 
-        String endUrl = AppUtils.decodeConfigBase64(seed, laMap, "seed", 11);
+        String endUrl = AppUtils.decodeConfigBase64(seed, laMap, "seed", Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
 
         Call<VideoGet> responseCall = AppUtils.requestVideoList(endUrl, retrofitInterface, laMap);
         responseCall.enqueue(new Callback<VideoGet>() {

@@ -2,6 +2,7 @@ package app.video.list;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Base64;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -413,7 +414,7 @@ public class VideoListFragment8  extends Fragment {
         params.put("page", String.valueOf(pageToken));
 
         String s = AppUtils.decodeConfigBase64(seed, params,
-                "seed", 11);
+                "seed", Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
         Call<VideoGet> call = AppUtils.requestVideoList(s, apiService, params);
 
         call.enqueue(new Callback<VideoGet>() {
@@ -494,7 +495,7 @@ public class VideoListFragment8  extends Fragment {
         params.put("page", String.valueOf(pageToken));
 
         String s = AppUtils.decodeConfigBase64(seed, params,
-                "seed", 11);
+                "seed", Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
         Call<VideoGet> call = AppUtils.requestVideoList(s, apiService, params);
 
         call.enqueue(new Callback<VideoGet>() {

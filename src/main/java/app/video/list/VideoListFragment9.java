@@ -2,6 +2,7 @@ package app.video.list;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -374,7 +375,7 @@ public class VideoListFragment9 extends Fragment {
         map.put("language", AppConfigFile.selectedLanguage);
         map.put("page", String.valueOf(nextPageToken));
 
-        String config = AppUtils.decodeConfigBase64(seed, map, "seed", 11);
+        String config = AppUtils.decodeConfigBase64(seed, map, "seed", Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
         Call<VideoGet> result = AppUtils.requestVideoList(config, apiService, map);
 
         // get data all video list from api using retrofit
@@ -454,7 +455,7 @@ public class VideoListFragment9 extends Fragment {
         map.put("language", AppConfigFile.selectedLanguage);
         map.put("page", String.valueOf(nextPageToken));
 
-        String config = AppUtils.decodeConfigBase64(seed, map, "seed", 11);
+        String config = AppUtils.decodeConfigBase64(seed, map, "seed", Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
         Call<VideoGet> result = AppUtils.requestVideoList(config, apiService, map);
         result.enqueue(new Callback<VideoGet>() {
             @Override

@@ -1,9 +1,11 @@
 package com.mirato.editor;
 
+import android.Manifest;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Build;
@@ -498,10 +500,10 @@ public class MainActivity extends AppCompatActivity {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Runtime permissions exist only from API 23 (M) on; older versions grant this
-            // permission at install time. A result of 0 is PERMISSION_GRANTED, and request code 2
+            // permission at install time. Request code 2
             // identifies this request in the result callback.
-            if (checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-                ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+            if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
             }
         }
     }

@@ -3,6 +3,7 @@ package com.mirato.editor;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.util.Base64;
 import android.view.View;
 import android.widget.TextView;
 
@@ -312,7 +313,7 @@ public class CategoryTabsTest {
         params.put("category", "New");
         params.put("language", "");
         params.put("page", String.valueOf(page));
-        Call<VideoGet> call = AppUtils.requestVideoList(AppUtils.decodeConfigBase64(seed, params, "seed", 11),
+        Call<VideoGet> call = AppUtils.requestVideoList(AppUtils.decodeConfigBase64(seed, params, "seed", Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING),
                 RetrofitClient.getRetrofit().create(ApiInterface.class), params);
         List<Integer> ids = new ArrayList<>();
         for (VideoColumname video : call.execute().body().items) {

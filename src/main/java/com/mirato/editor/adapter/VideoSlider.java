@@ -1,6 +1,7 @@
 package com.mirato.editor.adapter;
 
 import android.content.Context;
+import android.util.Base64;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -159,7 +160,7 @@ public class VideoSlider implements OnViewPagerListener {
         params.put("category", category);
         params.put("language", language == null ? AppConfigFile.selectedLanguage : language);
         params.put("page", pageToken);
-        Call<VideoGet> call = AppUtils.requestVideoList(AppUtils.decodeConfigBase64(seed, params, "seed", 11), apiService, params);
+        Call<VideoGet> call = AppUtils.requestVideoList(AppUtils.decodeConfigBase64(seed, params, "seed", Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING), apiService, params);
         call.enqueue(new Callback<VideoGet>() {
             @Override
             public void onResponse(Call<VideoGet> call, Response<VideoGet> response) {

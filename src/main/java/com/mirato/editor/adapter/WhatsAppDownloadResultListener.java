@@ -69,7 +69,7 @@ public class WhatsAppDownloadResultListener implements OnDownloadListener {
             clickListener.holder.btn_wtsp.setEnabled(true);
             if (clickListener.adapter.appInstalledOrNot("com.whatsapp")) {
                 Uri uri = FileProvider.getUriForFile(clickListener.adapter.Context_app, "com.mirato.editor.provider", clickListener.adapter.vid_file);
-                Intent sendIntent = new Intent("android.intent.action.SEND");
+                Intent sendIntent = new Intent(Intent.ACTION_SEND);
                 sendIntent.setPackage("com.whatsapp");
                 sendIntent.setType("video/*");
                 sendIntent.putExtra(Intent.EXTRA_SUBJECT, "UVVideo");
@@ -78,7 +78,7 @@ public class WhatsAppDownloadResultListener implements OnDownloadListener {
                 // setFlags replaces earlier flags, so the read grant has to be added after it.
                 sendIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                sendIntent.putExtra("android.intent.extra.STREAM", uri);
+                sendIntent.putExtra(Intent.EXTRA_STREAM, uri);
                 clickListener.adapter.Context_app.startActivity(sendIntent);
             } else {
                 Toast.makeText(clickListener.adapter.Context_app, "Whatsapp is not currently installed on your phone", Toast.LENGTH_SHORT).show();

@@ -180,7 +180,7 @@ public class BuinessPictureFragment extends Fragment implements SwipeRefreshLayo
         try {
 
             // Before API 23 the permission is granted at install time.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (getContext().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     return true;
                 } else {

@@ -173,7 +173,7 @@ public class BuinessSaveFragment extends Fragment implements SwipeRefreshLayout.
         try {
 
             // Below API 23 the permission comes with installation.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (getContext().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     return true;
                 } else {

@@ -188,7 +188,7 @@ public class BuinessVideosFragment extends Fragment implements SwipeRefreshLayou
         try {
 
             // Under API 23 the permission is held from install time.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (getContext().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     return true;
                 } else {

@@ -179,7 +179,7 @@ public class GBPictureFragment extends Fragment implements SwipeRefreshLayout.On
         try {
 
             // Below API 23 the permission is granted at install.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (getContext().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     return true;
                 } else {

@@ -158,7 +158,7 @@ public class GBSaveFragment extends Fragment implements SwipeRefreshLayout.OnRef
 
         boolean hasPermission = true;
         try {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (getContext().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         == PackageManager.PERMISSION_GRANTED) {
                     // permission already granted

@@ -160,7 +160,7 @@ public class GBVideosFragment extends Fragment implements SwipeRefreshLayout.OnR
 
         boolean hasPermission = true;
         try {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (getContext().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         == PackageManager.PERMISSION_GRANTED) {
                     // permission already granted

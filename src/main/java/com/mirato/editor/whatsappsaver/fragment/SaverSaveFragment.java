@@ -159,7 +159,7 @@ public class SaverSaveFragment extends Fragment implements SwipeRefreshLayout.On
 
         boolean hasPermission = true;
         try {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (getContext().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         == PackageManager.PERMISSION_GRANTED) {
                     // permission already granted
