@@ -222,16 +222,16 @@ public class VideoListFragment2 extends Fragment {
         }
 
 
-        recyclerView = (RecyclerView) inflate.findViewById(R.id.recyclerview);
+        recyclerView = inflate.findViewById(R.id.recyclerview);
 
-        swipeRefresh = (SwipeRefreshLayout) inflate.findViewById(R.id.swipeRefreshLayout);
+        swipeRefresh = inflate.findViewById(R.id.swipeRefreshLayout);
 
         emptyView = inflate.findViewById(R.id.novideo);
-        topButton = (Button) inflate.findViewById(R.id.top_move);
+        topButton = inflate.findViewById(R.id.top_move);
 
 
 
-        TextView btnRetry = (TextView) inflate.findViewById(R.id.btn_retry);
+        TextView btnRetry = inflate.findViewById(R.id.btn_retry);
         btnRetry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

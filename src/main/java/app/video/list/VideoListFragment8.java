@@ -198,12 +198,12 @@ public class VideoListFragment8  extends Fragment {
             e.printStackTrace();
         }
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerview);
-        swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout);
-        noVideoView = (LinearLayout) rootView.findViewById(R.id.novideo);
-        topMoveButton = (Button) rootView.findViewById(R.id.top_move);
+        recyclerView = rootView.findViewById(R.id.recyclerview);
+        swipeRefresh = rootView.findViewById(R.id.swipeRefreshLayout);
+        noVideoView = rootView.findViewById(R.id.novideo);
+        topMoveButton = rootView.findViewById(R.id.top_move);
 
-        TextView noVideoRetryButton = (TextView) rootView.findViewById(R.id.btn_retry);
+        TextView noVideoRetryButton = rootView.findViewById(R.id.btn_retry);
         noVideoRetryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -146,11 +146,11 @@ public class VideoListFragment9 extends Fragment {
         loadRewardedAd();
 
         /* ------ Recyclerview and variable Declaration ----- */
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
-        swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
-        noVideoLayout = (LinearLayout) view.findViewById(R.id.novideo);
-        topMoveButton = (Button) view.findViewById(R.id.top_move);
-        tryAgain = (TextView) view.findViewById(R.id.btn_retry);
+        recyclerView = view.findViewById(R.id.recyclerview);
+        swipeRefresh = view.findViewById(R.id.swipeRefreshLayout);
+        noVideoLayout = view.findViewById(R.id.novideo);
+        topMoveButton = view.findViewById(R.id.top_move);
+        tryAgain = view.findViewById(R.id.btn_retry);
 
 
 

@@ -234,8 +234,8 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.video_main);
 
 
-        viewPager = (ViewPager) findViewById(R.id.myviewpager);
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabview);
+        viewPager = findViewById(R.id.myviewpager);
+        TabLayout tabLayout = findViewById(R.id.tabview);
         // The page count comes from the tabs declared in the layout, so adding a page also needs a
         // matching tab.
         portraitPagerAdapter = new Pager_Portrait(getSupportFragmentManager(), tabLayout.getTabCount());
@@ -259,7 +259,7 @@ public class MainActivity extends AppCompatActivity {
         languageSheet = new BottomSheetDialog(this);
         languageSheet.setContentView(bottomSheet);
 
-        RecyclerView recyclerView = (RecyclerView) languageSheet.findViewById(R.id.langauge_recycleview);
+        RecyclerView recyclerView = languageSheet.findViewById(R.id.langauge_recycleview);
 
         LangaugeAdapter.LANGUAGECLICK languageClick = new LangaugeAdapter.LANGUAGECLICK() {
             @Override
@@ -358,7 +358,7 @@ public class MainActivity extends AppCompatActivity {
         /////// Banner ////////////
         // Facebook first, then AdMob on error, then Appnext on AdMob failure
         try {
-            bannerContainer = (RelativeLayout) findViewById(R.id.banner_ads);
+            bannerContainer = findViewById(R.id.banner_ads);
             int adType = AppConfigFile.adType;
             AdSize size = AdSize.BANNER_HEIGHT_50;
             facebookBannerAd = new AdView(this, "YOUR_FACEBOOK_PLACEMENT_ID", size);

@@ -128,10 +128,10 @@ public class SaverSaveFragment extends Fragment implements SwipeRefreshLayout.On
     @Override
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_save_pictures, container, false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.rv_status);
-        swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.contentView);
+        recyclerView = view.findViewById(R.id.rv_status);
+        swipeRefresh = view.findViewById(R.id.contentView);
         swipeRefresh.setOnRefreshListener(this);
-        emptyView = (TextView) view.findViewById(R.id.textView);
+        emptyView = view.findViewById(R.id.textView);
         recyclerView.setHasFixedSize(true);
         // Without permission nothing loads here. A later refresh loads the files once access is
         // granted.
