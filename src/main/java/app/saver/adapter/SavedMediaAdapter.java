@@ -3,6 +3,7 @@ package app.saver.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
@@ -15,11 +16,9 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.saver.model.SavedMedia;
-import app.util.AppUtils;
 
 import com.mirato.editor.R;
 import com.mirato.editor.whatsappsaver.activity.ImageActivitySaver;
-import com.mirato.editor.whatsappsaver.activity.MainSaverActivity;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -138,7 +137,7 @@ public class SavedMediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         // The scanned path is folder + name + extension, while copyPath names the
                         // copy after the source file. The two match only when name is the source
                         // file name without its extension.
-                        String appendExtension =AppUtils.appendTwo(new StringBuilder().append(folderPath), data.name, ".jpg");
+                        String appendExtension = folderPath + data.name + ".jpg";
                         File file = new File(appendExtension);
 
                         // Asks the media scanner to index the new copy so that gallery apps can
@@ -150,7 +149,7 @@ public class SavedMediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         // video
                         if (!copyPath(data.path, folderPath)) return;
 
-                        String appendExtension =AppUtils.appendTwo(new StringBuilder().append(folderPath), data.name, ".mp4");
+                        String appendExtension = folderPath + data.name + ".mp4";
                         File file = new File(appendExtension);
 
                         context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
@@ -189,7 +188,7 @@ public class SavedMediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = AppUtils.inflateView(parent, R.layout.item_wsp_pictures, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_wsp_pictures, parent, false);
 
         return new MediaViewHolder(view);
     }
@@ -215,7 +214,6 @@ public class SavedMediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     public SavedMediaAdapter(Context context, ArrayList<SavedMedia> data) {
-        MainSaverActivity mainActivity = new MainSaverActivity();
         this.items = data;
         this.context = context;
     }

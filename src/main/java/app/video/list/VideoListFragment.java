@@ -145,7 +145,7 @@ public class VideoListFragment extends Fragment {
 
             @Override
             public void onError(Ad ad, AdError adError) {
-                Log.e("TAG", AppUtils.builderOf("facebook Interstitial ad failed to load: ").append(adError.getErrorMessage()).toString());
+                Log.e("TAG", "facebook Interstitial ad failed to load: " + adError.getErrorMessage());
                 // A Facebook load error moves on to loading an AdMob ad.
                 loadAdMobAd();
             }

@@ -319,10 +319,9 @@ public class VideoListFragment2 extends Fragment {
                             AppConfigFile.adClickCount = 0;
                             admobInterstitial.show();
                         } else if (appnestInterstitial.isAdLoaded()) {
-                            Interstitial interstitial = appnestInterstitial;
-                            if (interstitial != null) {
+                            if (appnestInterstitial != null) {
                                 AppConfigFile.adClickCount = 0;
-                                interstitial.showAd();
+                                appnestInterstitial.showAd();
                             }
                         } else {
                             try {
@@ -484,8 +483,7 @@ else
                             while (iterator.hasNext()) {
 
                                 try {
-                                    boolean booleanV = videoHistory.isStatusViewed(iterator.next().getId());
-                                    if (booleanV) {
+                                                                        if (videoHistory.isStatusViewed(iterator.next().getId())) {
                                         iterator.remove();
                                     }
                                 } catch (Exception e) {
@@ -584,8 +582,7 @@ else
                             while (iterator.hasNext()) {
                                 try {
                                
-                                    boolean booleanV = videoHistory.isStatusViewed(iterator.next().getId());
-                                    if (booleanV) {
+                                                                        if (videoHistory.isStatusViewed(iterator.next().getId())) {
                                         iterator.remove();
                                     }
                                 } catch (Exception e) {

@@ -93,7 +93,6 @@ public class VideoListFragment6 extends Fragment
         category = "Love";
 
         adMobInterstitial = new com.google.android.gms.ads.InterstitialAd(Objects.requireNonNull(getContext()));
-        int adMode = AppConfigFile.adMode;
         adMobInterstitial.setAdUnitId("YOUR_ADMOB_INTERSTITIAL_AD_UNIT_ID");
         adMobInterstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override

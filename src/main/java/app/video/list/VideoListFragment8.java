@@ -97,7 +97,6 @@ public class VideoListFragment8  extends Fragment {
         category = "New";
 
         adMobInterstitial = new com.google.android.gms.ads.InterstitialAd(Objects.requireNonNull(getContext()));
-        int adMode = AppConfigFile.adMode;
         adMobInterstitial.setAdUnitId("YOUR_ADMOB_INTERSTITIAL_ID");
         adMobInterstitial.setAdListener(new com.google.android.gms.ads.AdListener(){
             @Override

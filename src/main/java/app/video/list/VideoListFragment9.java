@@ -88,7 +88,6 @@ public class VideoListFragment9 extends Fragment {
 
         /* ----- Admob Interstitial Ads Setup */
         rewardedVideoAd = new com.google.android.gms.ads.InterstitialAd(Objects.requireNonNull(getContext()));
-        int appMode = AppConfigFile.appMode;
         rewardedVideoAd.setAdUnitId("YOUR_ADMOB_INTERSTITIAL_ID");
         rewardedVideoAd.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override

@@ -359,7 +359,6 @@ public class MainActivity extends AppCompatActivity {
         // Facebook first, then AdMob on error, then Appnext on AdMob failure
         try {
             bannerContainer = findViewById(R.id.banner_ads);
-            int adType = AppConfigFile.adType;
             AdSize size = AdSize.BANNER_HEIGHT_50;
             facebookBannerAd = new AdView(this, "YOUR_FACEBOOK_PLACEMENT_ID", size);
 

@@ -504,8 +504,7 @@ public class VideoAdapter_Slider_Funny extends RecyclerView.Adapter<RecyclerView
                     public void onError(Ad ad, AdError adError) {
                         // Facebook failed: fall back to AdMob, then to Appnext
                         try {
-                            Context context = Context_app;
-                            AdLoader.Builder loaderBuilder = new AdLoader.Builder(context, "ca-app-pub-0000000000000000/0000000000");
+                            AdLoader.Builder loaderBuilder = new AdLoader.Builder(Context_app, "ca-app-pub-0000000000000000/0000000000");
                             final UnifiedNativeAd.OnUnifiedNativeAdLoadedListener adLoadedListener = new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                                 @Override
                                 public final void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
