@@ -100,8 +100,8 @@ public class BuinessVideosFragment extends Fragment implements SwipeRefreshLayou
                         emptyView.setVisibility(View.GONE);
                     }
                     // Each load installs a new adapter and a new two-column layout manager.
-                    SavedMediaAdapter adapter2 = new SavedMediaAdapter(BuinessVideosFragment.this.getActivity(), found);
-                    recyclerView.setAdapter(adapter2);
+                    SavedMediaAdapter adapter = new SavedMediaAdapter(BuinessVideosFragment.this.getActivity(), found);
+                    recyclerView.setAdapter(adapter);
 
                     WrapContentLinearLayoutManager wrapContentLinearLayoutManager = new WrapContentLinearLayoutManager(BuinessVideosFragment.this.getActivity(),2);
                     recyclerView.setLayoutManager(wrapContentLinearLayoutManager);

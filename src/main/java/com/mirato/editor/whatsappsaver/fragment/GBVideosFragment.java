@@ -103,10 +103,10 @@ public class GBVideosFragment extends Fragment implements SwipeRefreshLayout.OnR
                     } else {
                         emptyView.setVisibility(View.GONE);
                     }
-                    SavedMediaAdapter mAdapterA = new SavedMediaAdapter(getActivity(), found);
-                    recyclerView.setAdapter(mAdapterA);
-                    final GridLayoutManager mLayoutManagerB = new WrapContentLinearLayoutManager(getActivity(), 2);
-                    recyclerView.setLayoutManager(mLayoutManagerB);
+                    SavedMediaAdapter adapter = new SavedMediaAdapter(getActivity(), found);
+                    recyclerView.setAdapter(adapter);
+                    final GridLayoutManager layoutManager = new WrapContentLinearLayoutManager(getActivity(), 2);
+                    recyclerView.setLayoutManager(layoutManager);
                 }
             }.execute();
 

@@ -104,11 +104,11 @@ public class SaverSaveFragment extends Fragment implements SwipeRefreshLayout.On
                     } else {
                         emptyView.setVisibility(View.GONE);
                     }
-                    SavedMediaAdapter mAdapterA = new SavedMediaAdapter(getActivity(), found);
-                    recyclerView.setAdapter(mAdapterA);
+                    SavedMediaAdapter adapter = new SavedMediaAdapter(getActivity(), found);
+                    recyclerView.setAdapter(adapter);
 
-                    final GridLayoutManager mLayoutManagerB = new SaverSaveFragment.WrapContentLinearLayoutManager(getActivity(), 2);
-                    recyclerView.setLayoutManager(mLayoutManagerB);
+                    final GridLayoutManager layoutManager = new SaverSaveFragment.WrapContentLinearLayoutManager(getActivity(), 2);
+                    recyclerView.setLayoutManager(layoutManager);
                 }
             }.execute();
 
