@@ -66,7 +66,7 @@ public class VideoListFragment2 extends Fragment {
     public String category;
     public Button topButton;
     public VideoColumname videoClicked;
-    public int positionn;
+    public int clickedPosition;
 
     public com.google.android.gms.ads.InterstitialAd admobInterstitial;
     public com.facebook.ads.InterstitialAd facebookInterstitial;
@@ -134,7 +134,7 @@ public class VideoListFragment2 extends Fragment {
                     // Reloads AdMob before starting playback, so an ad is ready for the next time
                     // the limit is reached.
                     loadAdmobAd();
-                    startPlayer(VideoListFragment2.this, videoClicked, positionn);
+                    startPlayer(VideoListFragment2.this, videoClicked, clickedPosition);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -163,7 +163,7 @@ public class VideoListFragment2 extends Fragment {
                     // An interstitial can be shown only once, so a new one is loaded before
                     // playback, ready for the next time the limit is hit.
                     facebookInterstitial.loadAd(facebookInterstitial.buildLoadAdConfig().withAdListener(facebookListener).build());
-                    startPlayer(VideoListFragment2.this, videoClicked, positionn);
+                    startPlayer(VideoListFragment2.this, videoClicked, clickedPosition);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -205,7 +205,7 @@ public class VideoListFragment2 extends Fragment {
             public void onAdClosed() {
                 try {
                     appnestInterstitial.loadAd();
-                    startPlayer(VideoListFragment2.this, videoClicked, positionn);
+                    startPlayer(VideoListFragment2.this, videoClicked, clickedPosition);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -303,7 +303,7 @@ public class VideoListFragment2 extends Fragment {
                     }
                     // Saved for the ad close callbacks, which start the player with these values
                     // once the ad goes away.
-                    positionn = position;
+                    clickedPosition = position;
                     videoClicked = videoColumname;
 
                     // Every few clicks, show the first loaded interstitial before playing
@@ -325,7 +325,7 @@ public class VideoListFragment2 extends Fragment {
                             }
                         } else {
                             try {
-                                startPlayer(VideoListFragment2.this, videoClicked, positionn);
+                                startPlayer(VideoListFragment2.this, videoClicked, clickedPosition);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
