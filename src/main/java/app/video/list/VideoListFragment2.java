@@ -71,7 +71,7 @@ public class VideoListFragment2 extends Fragment {
     public com.google.android.gms.ads.InterstitialAd admobInterstitial;
     public com.facebook.ads.InterstitialAd facebookInterstitial;
     public com.facebook.ads.InterstitialAdListener facebookListener;
-    public Interstitial appnestInterstitial;
+    public Interstitial appnextInterstitial;
 
 
     public LinearLayout emptyView;
@@ -120,7 +120,7 @@ public class VideoListFragment2 extends Fragment {
             public void onAdFailedToLoad(LoadAdError adError) {
 
                 // Loads the Appnext interstitial as the next network in the chain.
-                appnestInterstitial.loadAd();
+                appnextInterstitial.loadAd();
 
             }
 
@@ -199,12 +199,12 @@ public class VideoListFragment2 extends Fragment {
         // The back button can't close the Appnext ad, so the close callback stays the one path
         // into playback.
         interstitialConfig.backButtonCanClose = false;
-        appnestInterstitial = new Interstitial(getContext(), "", interstitialConfig);
-        appnestInterstitial.setOnAdClosedCallback(new OnAdClosed() {
+        appnextInterstitial = new Interstitial(getContext(), "", interstitialConfig);
+        appnextInterstitial.setOnAdClosedCallback(new OnAdClosed() {
             @Override
             public void onAdClosed() {
                 try {
-                    appnestInterstitial.loadAd();
+                    appnextInterstitial.loadAd();
                     startPlayer(VideoListFragment2.this, videoClicked, clickedPosition);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -318,10 +318,10 @@ public class VideoListFragment2 extends Fragment {
                         } else if (admobInterstitial.isLoaded()) {
                             AppConfigFile.adClickCount = 0;
                             admobInterstitial.show();
-                        } else if (appnestInterstitial.isAdLoaded()) {
-                            if (appnestInterstitial != null) {
+                        } else if (appnextInterstitial.isAdLoaded()) {
+                            if (appnextInterstitial != null) {
                                 AppConfigFile.adClickCount = 0;
-                                appnestInterstitial.showAd();
+                                appnextInterstitial.showAd();
                             }
                         } else {
                             try {
@@ -396,8 +396,8 @@ else
         if (facebookInterstitial != null) {
             facebookInterstitial.destroy();
         }
-        if (appnestInterstitial != null) {
-            appnestInterstitial.destroy();
+        if (appnextInterstitial != null) {
+            appnextInterstitial.destroy();
         }
     }
 
