@@ -483,7 +483,7 @@ else
                             while (iterator.hasNext()) {
 
                                 try {
-                                                                        if (videoHistory.isStatusViewed(iterator.next().getId())) {
+                                    if (videoHistory.isStatusViewed(iterator.next().getId())) {
                                         iterator.remove();
                                     }
                                 } catch (Exception e) {
@@ -582,7 +582,7 @@ else
                             while (iterator.hasNext()) {
                                 try {
                                
-                                                                        if (videoHistory.isStatusViewed(iterator.next().getId())) {
+                                    if (videoHistory.isStatusViewed(iterator.next().getId())) {
                                         iterator.remove();
                                     }
                                 } catch (Exception e) {
