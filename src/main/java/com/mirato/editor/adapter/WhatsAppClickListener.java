@@ -88,7 +88,6 @@ public class WhatsAppClickListener implements View.OnClickListener {
                     sendIntent.putExtra(Intent.EXTRA_TEXT, "If you want more interesting video!\nPlease Install from\n\nAndroid: https://play.google.com/store/apps/details?id=com.mirato.editor\n\niOS: https://apps.apple.com/us/app/full-screen-video-status/id1414916198");
                     sendIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    sendIntent.putExtra(Intent.EXTRA_STREAM, uri);
                     adapter.Context_app.startActivity(sendIntent);
                 } else {
                     Toast.makeText(adapter.Context_app, "Whatsapp is not currently installed on your phone", Toast.LENGTH_SHORT).show();

@@ -78,7 +78,6 @@ public class WhatsAppDownloadResultListener implements OnDownloadListener {
                 // setFlags replaces earlier flags, so the read grant has to be added after it.
                 sendIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                sendIntent.putExtra(Intent.EXTRA_STREAM, uri);
                 clickListener.adapter.Context_app.startActivity(sendIntent);
             } else {
                 Toast.makeText(clickListener.adapter.Context_app, "Whatsapp is not currently installed on your phone", Toast.LENGTH_SHORT).show();
