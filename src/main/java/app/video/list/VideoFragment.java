@@ -348,11 +348,10 @@ public class VideoFragment extends Fragment {
      * Every AdMob request carries the listed test-device id.
      */
     public void requestAdMobAd() {
-        com.google.android.gms.ads.InterstitialAd interstitial = this.adMobInterstitial;
         AdRequest.Builder builder = new AdRequest.Builder();
         builder.addTestDevice("YOUR_TEST_DEVICE_ID");
         AdRequest request = builder.build();
-        interstitial.loadAd(request);
+        adMobInterstitial.loadAd(request);
     }
 
     /**

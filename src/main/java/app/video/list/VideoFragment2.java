@@ -52,7 +52,7 @@ import retrofit2.Response;
 
 public class VideoFragment2 extends Fragment {
 
-    public com.google.android.gms.ads.InterstitialAd admobInterstitial;
+    public com.google.android.gms.ads.InterstitialAd adMobInterstitial;
     public InterstitialAd facebookAd;
     public InterstitialAdListener facebookAdListener;
     public Interstitial appnextInterstitial;
@@ -116,9 +116,9 @@ public class VideoFragment2 extends Fragment {
         // Fixed category for this fragment. It is sent with every request and passed to the
         // player.
         category = "Dance";
-        admobInterstitial = new com.google.android.gms.ads.InterstitialAd(Objects.requireNonNull(getContext()));
-        admobInterstitial.setAdUnitId("YOUR_ADMOB_INTERSTITIAL_ID");
-        admobInterstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
+        adMobInterstitial = new com.google.android.gms.ads.InterstitialAd(Objects.requireNonNull(getContext()));
+        adMobInterstitial.setAdUnitId("YOUR_ADMOB_INTERSTITIAL_ID");
+        adMobInterstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
             public void onAdClosed() {
                 try {
@@ -206,7 +206,7 @@ public class VideoFragment2 extends Fragment {
                 }
             }
         });
-        // Only the Facebook ad is requested up front. The admobInterstitial is loaded only after a
+        // Only the Facebook ad is requested up front. The adMobInterstitial is loaded only after a
         // Facebook error, and the appnextInterstitial only from the admob listener, which gives
         // the fallback order Facebook, admob, appnext.
         try{
@@ -289,9 +289,9 @@ public class VideoFragment2 extends Fragment {
                     if (facebookAd.isAdLoaded()) {
                         AppConfigFile.adClickCount = 0;
                         facebookAd.show();
-                    } else if (admobInterstitial.isLoaded()) {
+                    } else if (adMobInterstitial.isLoaded()) {
                         AppConfigFile.adClickCount = 0;
-                        admobInterstitial.show();
+                        adMobInterstitial.show();
                     }else if(appnextInterstitial.isAdLoaded() && appnextInterstitial != null){
                         AppConfigFile.adClickCount = 0;
                         appnextInterstitial.showAd();
@@ -364,7 +364,6 @@ public class VideoFragment2 extends Fragment {
 
 
     public void loadAdmobAd() {
-        com.google.android.gms.ads.InterstitialAd adMobInterstitial = admobInterstitial;
         AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
         adRequestBuilder.addTestDevice("YOUR_TEST_DEVICE_ID");
         adMobInterstitial.loadAd(adRequestBuilder.build());

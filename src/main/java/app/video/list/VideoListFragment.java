@@ -356,8 +356,8 @@ public class VideoListFragment extends Fragment {
     public void loadAdMobAd() {
         AdRequest.Builder requestBuilder = new AdRequest.Builder();
         requestBuilder.addTestDevice("YOUR_TEST_DEVICE_ID");
-        AdRequest adRequest2 = requestBuilder.build();
-        adMobInterstitial.loadAd(adRequest2);
+        AdRequest request = requestBuilder.build();
+        adMobInterstitial.loadAd(request);
     }
 
 

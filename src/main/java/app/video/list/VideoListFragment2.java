@@ -68,7 +68,7 @@ public class VideoListFragment2 extends Fragment {
     public VideoColumname videoClicked;
     public int clickedPosition;
 
-    public com.google.android.gms.ads.InterstitialAd admobInterstitial;
+    public com.google.android.gms.ads.InterstitialAd adMobInterstitial;
     public com.facebook.ads.InterstitialAd facebookInterstitial;
     public com.facebook.ads.InterstitialAdListener facebookListener;
     public Interstitial appnextInterstitial;
@@ -109,9 +109,9 @@ public class VideoListFragment2 extends Fragment {
         videoHistory = new VideoDatabase(getContext());
         category = "Friendship";
 
-        admobInterstitial = new com.google.android.gms.ads.InterstitialAd(Objects.requireNonNull(getContext()));
-        admobInterstitial.setAdUnitId("YOUR_ADMOB_INTERSTITIAL_UNIT_ID");
-        admobInterstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
+        adMobInterstitial = new com.google.android.gms.ads.InterstitialAd(Objects.requireNonNull(getContext()));
+        adMobInterstitial.setAdUnitId("YOUR_ADMOB_INTERSTITIAL_UNIT_ID");
+        adMobInterstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
             public void onAdLoaded() {
             }
@@ -315,9 +315,9 @@ public class VideoListFragment2 extends Fragment {
                         if (facebookInterstitial.isAdLoaded()) {
                             AppConfigFile.adClickCount = 0;
                             facebookInterstitial.show();
-                        } else if (admobInterstitial.isLoaded()) {
+                        } else if (adMobInterstitial.isLoaded()) {
                             AppConfigFile.adClickCount = 0;
-                            admobInterstitial.show();
+                            adMobInterstitial.show();
                         } else if (appnextInterstitial.isAdLoaded()) {
                             if (appnextInterstitial != null) {
                                 AppConfigFile.adClickCount = 0;
@@ -407,7 +407,7 @@ else
         AdRequest.Builder requestBuilder = new AdRequest.Builder();
         requestBuilder.addTestDevice("YOUR_TEST_DEVICE_ID");
         AdRequest request = requestBuilder.build();
-        admobInterstitial.loadAd(request);
+        adMobInterstitial.loadAd(request);
 
     }
 

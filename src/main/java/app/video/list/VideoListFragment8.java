@@ -370,10 +370,10 @@ public class VideoListFragment8  extends Fragment {
     }
 
     public void loadAdRequest() {
-        AdRequest.Builder adB = new AdRequest.Builder();
-        adB.addTestDevice("YOUR_TEST_DEVICE_ID");
-        AdRequest adR = adB.build();
-        adMobInterstitial.loadAd(adR);
+        AdRequest.Builder builder = new AdRequest.Builder();
+        builder.addTestDevice("YOUR_TEST_DEVICE_ID");
+        AdRequest request = builder.build();
+        adMobInterstitial.loadAd(request);
     }
 
     public void refreshVideos() {

@@ -64,7 +64,7 @@ public class VideoListFragment9 extends Fragment {
     public GridLayoutManager layoutManager;
     public int clickedPosition;
     public VideoColumname clickedVideo;
-    public com.google.android.gms.ads.InterstitialAd rewardedVideoAd;
+    public com.google.android.gms.ads.InterstitialAd adMobInterstitial;
     public InterstitialAd facebookInterstitial;
     public Interstitial appnextInterstitial;
     public int seed = 123;
@@ -87,9 +87,9 @@ public class VideoListFragment9 extends Fragment {
         category = "Serial";
 
         /* ----- Admob Interstitial Ads Setup */
-        rewardedVideoAd = new com.google.android.gms.ads.InterstitialAd(Objects.requireNonNull(getContext()));
-        rewardedVideoAd.setAdUnitId("YOUR_ADMOB_INTERSTITIAL_ID");
-        rewardedVideoAd.setAdListener(new com.google.android.gms.ads.AdListener() {
+        adMobInterstitial = new com.google.android.gms.ads.InterstitialAd(Objects.requireNonNull(getContext()));
+        adMobInterstitial.setAdUnitId("YOUR_ADMOB_INTERSTITIAL_ID");
+        adMobInterstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
             public void onAdClicked() {
             }
@@ -107,7 +107,7 @@ public class VideoListFragment9 extends Fragment {
                 try {
                     // Request the next ad before opening the player so that one can be ready for a
                     // later click.
-                    loadRewardedAd();
+                    loadAdMobAd();
                     startPlayer(clickedVideo, clickedPosition);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -142,7 +142,7 @@ public class VideoListFragment9 extends Fragment {
             e.printStackTrace();
         }
         // AdMob is asked at once; when it fails, its listener asks Appnext.
-        loadRewardedAd();
+        loadAdMobAd();
 
         /* ------ Recyclerview and variable Declaration ----- */
         recyclerView = view.findViewById(R.id.recyclerview);
@@ -236,9 +236,9 @@ public class VideoListFragment9 extends Fragment {
                         return;
                     }
 
-                    if (rewardedVideoAd.isLoaded()) {
+                    if (adMobInterstitial.isLoaded()) {
                         AppConfigFile.adClickCount = 0;
-                        rewardedVideoAd.show();
+                        adMobInterstitial.show();
                         return;
                     }
 
@@ -323,15 +323,14 @@ public class VideoListFragment9 extends Fragment {
     }
 
     /**
-     * Builds a new ad request with a test device added and passes it to rewardedVideoAd.
+     * Builds a new ad request with a test device added and passes it to adMobInterstitial.
      */
-    public void loadRewardedAd() {
+    public void loadAdMobAd() {
         // request a new AdMob interstitial with a test device registered
-        com.google.android.gms.ads.InterstitialAd interstitial = this.rewardedVideoAd;
         AdRequest.Builder requestBuilder = new AdRequest.Builder();
         requestBuilder.addTestDevice("YOUR_TEST_DEVICE_ID");
         AdRequest request = requestBuilder.build();
-        interstitial.loadAd(request);
+        adMobInterstitial.loadAd(request);
     }
 
     @Override
