@@ -62,7 +62,7 @@ public class VideoListFragment6 extends Fragment
      * Static, so the list outlives this fragment's view and is shared by every instance of this
      * class. A view rebuilt with a non-empty list reattaches it without a network call.
      */
-    public static ArrayList<VideoColumname> videoList = new ArrayList<>();;
+    public static ArrayList<VideoColumname> videoList = new ArrayList<>();
     /**
      * Holds "1" after a refresh, then the server's next token. A null token from the server is
      * stored as "0", and the scroll listener treats "0" or null as having no more pages.
